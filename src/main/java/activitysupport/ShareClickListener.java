@@ -1,0 +1,41 @@
+package activitysupport;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import de.peldatec.common.android.ActivityExt;
+import app.dialog.DialogHelper;
+
+/**
+ * Recommend this app to someone else
+ *
+ */
+public final class ShareClickListener extends Object implements DialogInterface.OnClickListener {
+    public final ActivityExt activity;
+
+    public ShareClickListener(final ActivityExt activity) {
+        super();
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        // The subject is msg_coolApp, a space and app_name. The text ends with a web store link
+        // built from this package name.
+        final Intent intent = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(524288)
+                .putExtra("android.intent.extra.SUBJECT", this.activity.getResourceString("msg_coolApp") + " " + this.activity.getResourceString("app_name"))
+                .putExtra("android.intent.extra.TEXT",
+                        this.activity.getResourceString("msg_youCanFindItOnGooglePlay") + " http://play.google.com/store/apps/details?id="
+                                + this.activity.getPackageName());
+        try {
+            // A chooser is shown rather than a default target. If starting it fails, an error
+            // dialog appears instead, and the don't-ask flag below is still set.
+            this.activity.startActivity(Intent.createChooser(intent, this.activity.getResourceString("title_shareVia")));
+        } catch (final Exception e) {
+            DialogHelper.showMessageDialog(this.activity, this.activity.getResourceString("title_error"), this.activity.getResourceString("msg_errorOpeningSharingDialog"));
+        }
+        // do not ask again for recommendations
+        this.activity.getPreferences().setBoolean(PrefKey.RECOMMEND_DONTASK.getKey(), true);
+    }
+}

@@ -1,0 +1,39 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import common.Preconditions;
+
+/**
+ * Despite its name, it calls setConditionalUserProperty.
+ */
+final class LogEventTask extends AppTask {
+
+  final Bundle params;
+
+  final String name;
+  final String origin;
+
+  LogEventTask(final AppMeasurementImpl service, final String name, final String origin,
+      final Bundle params) {
+    super(service, true);
+    this.name = name;
+    this.origin = origin;
+    this.params = params;
+  }
+
+  @Override
+  final void execute()
+      throws RemoteException {
+    final MeasurementService provider = AppMeasurementImpl.getMeasurementService(this.service);
+    Preconditions.checkNotNull(provider);
+    // Copied to locals before the call; the origin becomes the json argument.
+    final String name = this.name;
+    final String origin = this.origin;
+    // The name, params and origin are passed in that order; the proxy writes them as name, origin,
+    // then bundle.
+    provider
+        .setConditionalUserProperty(name, this.params, origin);
+  }
+}

@@ -1,0 +1,74 @@
+package app.sudoku;
+
+import java.util.Random;
+
+public final class SudokuGenerator {
+
+    private PuzzleValidator validator = null;
+    private SudokuSolver solver = null;
+
+    /**
+     * Returns "9:" followed by the solved board; each given digit is followed by '*'.
+     */
+    public final String formatSolution(String s) {
+        StringBuilder sb = new StringBuilder();
+        // The output always starts with "9:", even when no cell is written.
+        sb.append("9").append(":");
+        // Created lazily and reused between calls.
+        if (solver == null) {
+            solver = new SudokuSolver(this);
+        }
+        // Newlines are removed before solving, so positions count only board characters.
+        s = s.replace("\n", "");
+        int i = 0;
+        String solved = solver.solve(s);
+        for (int j = 0; j < s.length(); j++) {
+            char c = s.charAt(j);
+            // A '.' is an empty cell and takes the next solved digit. Characters other than '.'
+            // and '1' to '9' are dropped from the output.
+            if (c == '.') {
+                sb.append(solved.charAt(i++));
+            } else if (c >= '1' && c <= '9') {
+                sb.append(c).append('*');
+                // Given digits also move past their solved position, so i stays aligned with the
+                // board.
+                i++;
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Returns a generated puzzle whose rating lies strictly between r1 and r2, or null if
+     * none is found.
+     */
+    public final synchronized String generatePuzzleInRange(int r1, int r2) {
+        int batchSize = 5;
+        Random rand = new Random();
+        String[] puzzles = new String[batchSize];
+        for (int j = 0; j < batchSize; j++) {
+            puzzles[j] = "";
+        }
+
+        int nTries = 1;
+        // nTries runs from 1 to 499, so at most 499 batches of five puzzles are tried.
+        while (nTries++ < 500) {
+            if (validator == null) {
+                validator = new PuzzleValidator(this);
+            }
+            String[] bs = validator.generateBatch(Math.abs(rand.nextLong()));
+            for (int i = 0; i < batchSize; i++) {
+                String s = bs[i];
+                if (validator == null) {
+                    validator = new PuzzleValidator(this);
+                }
+                long d = validator.rate(s.replace("\n", "").trim());
+                // Both bounds are exclusive. A rating equal to r1 or r2 is rejected.
+                if (d > r1 && d < r2) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+}

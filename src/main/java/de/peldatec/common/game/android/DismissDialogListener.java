@@ -1,0 +1,17 @@
+package de.peldatec.common.game.android;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener that only closes the dialog, whichever button was pressed.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+
+    public DismissDialogListener() {
+    }
+}

@@ -1,0 +1,20 @@
+package de.peldatec.common.game.android;
+
+import android.view.View;
+
+/**
+ * Forwards every click to the activity's handleButtonClick and ignores which view was clicked.
+ */
+public final class GameActivityButtonListener implements View.OnClickListener {
+
+    public final GameActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.handleButtonClick();
+    }
+
+    public GameActivityButtonListener(GameActivity gameActivity) {
+        this.activity = gameActivity;
+    }
+}

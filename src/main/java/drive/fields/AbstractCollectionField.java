@@ -1,0 +1,17 @@
+package drive.fields;
+
+import java.util.Collection;
+
+import metadata.BasicField;
+
+public abstract class AbstractCollectionField extends BasicField {
+
+	/**
+	 * importance is not forwarded; only name, keys and groups reach BasicField.
+	 */
+	public AbstractCollectionField(final String eq,
+			final Collection<String> keys, final Collection<String> groups,
+			final int importance) {
+		super(eq, keys, groups);
+	}
+}

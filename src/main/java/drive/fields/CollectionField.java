@@ -1,0 +1,16 @@
+package drive.fields;
+
+import java.util.Collection;
+
+import metadata.ImportanceField;
+
+public class CollectionField extends ImportanceField {
+
+	/**
+	 * Forwards importance unchanged, unlike AbstractCollectionField.
+	 */
+	public CollectionField(final String eq, final Collection<String> keys,
+			final Collection<String> groups, final int importance) {
+		super(eq, keys, groups, importance);
+	}
+}
