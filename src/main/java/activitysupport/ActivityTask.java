@@ -19,11 +19,11 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public void run() {
-        // Type 0 runs the pending action. Every other value shows achievements, and the cast there
+        // Type 0 refreshes the options menu. Every other value shows achievements, and the cast there
         // throws unless the activity is a GameServiceActivity.
         switch (this.type) {
             case 0:
-                this.activity.runPendingAction();
+                this.activity.supportInvalidateOptionsMenu();
                 break;
 
             default:

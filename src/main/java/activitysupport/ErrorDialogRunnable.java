@@ -28,10 +28,10 @@ public final class ErrorDialogRunnable extends Object implements Runnable {
         try {
             // The throwable's text appears only when msg_unknownError is missing. If that resource
             // exists, the generic message is shown without the error.
-            final String message = this.activity.hasResourceString("msg_unknownError")
-                    ? this.activity.getResourceString("msg_unknownError")
-                    : this.activity.getResourceString("msg_couldNotInitialize") + "\n" + this.error;
-            final Dialog dialog = DialogHelper.createMessageDialog(this.activity, this.activity.getResourceString("title_error"), message).create();
+            final String message = this.activity.hasResource("msg_unknownError")
+                    ? this.activity.getStringByName("msg_unknownError")
+                    : this.activity.getStringByName("msg_couldNotInitialize") + "\n" + this.error;
+            final Dialog dialog = DialogHelper.buildAlertDialog(this.activity, this.activity.getStringByName("title_error"), message).create();
             // Dismissing this dialog ends the whole process, so it is the last screen shown.
             dialog.setOnDismissListener(new ExitOnDismissListener(this.activity));
             dialog.show();

@@ -32,7 +32,7 @@ public final class MarketClickListener extends Object implements DialogInterface
             this.activity.startActivity(intent);
         } catch (final Exception e) {
             // A failed launch, such as when nothing handles the market scheme, only shows a toast.
-            DialogHelper.showToast(this.activity, this.activity.getResourceString("msg_cantInvokeMarket"), 1);
+            DialogHelper.showToastOnUi(this.activity, this.activity.getStringByName("msg_cantInvokeMarket"), 1);
         } finally {
             // don't ask the user again afterwards
             this.activity.getPreferences().setBoolean(PrefKey.RATING_DONTASK.getKey(), true);

@@ -24,16 +24,16 @@ public final class ShareClickListener extends Object implements DialogInterface.
         // The subject is msg_coolApp, a space and app_name. The text ends with a web store link
         // built from this package name.
         final Intent intent = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(524288)
-                .putExtra("android.intent.extra.SUBJECT", this.activity.getResourceString("msg_coolApp") + " " + this.activity.getResourceString("app_name"))
+                .putExtra("android.intent.extra.SUBJECT", this.activity.getStringByName("msg_coolApp") + " " + this.activity.getStringByName("app_name"))
                 .putExtra("android.intent.extra.TEXT",
-                        this.activity.getResourceString("msg_youCanFindItOnGooglePlay") + " http://play.google.com/store/apps/details?id="
+                        this.activity.getStringByName("msg_youCanFindItOnGooglePlay") + " http://play.google.com/store/apps/details?id="
                                 + this.activity.getPackageName());
         try {
             // A chooser is shown rather than a default target. If starting it fails, an error
             // dialog appears instead, and the don't-ask flag below is still set.
-            this.activity.startActivity(Intent.createChooser(intent, this.activity.getResourceString("title_shareVia")));
+            this.activity.startActivity(Intent.createChooser(intent, this.activity.getStringByName("title_shareVia")));
         } catch (final Exception e) {
-            DialogHelper.showMessageDialog(this.activity, this.activity.getResourceString("title_error"), this.activity.getResourceString("msg_errorOpeningSharingDialog"));
+            DialogHelper.showDialogOnUi(this.activity, this.activity.getStringByName("title_error"), this.activity.getStringByName("msg_errorOpeningSharingDialog"));
         }
         // do not ask again for recommendations
         this.activity.getPreferences().setBoolean(PrefKey.RECOMMEND_DONTASK.getKey(), true);

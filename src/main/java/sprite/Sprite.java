@@ -32,7 +32,7 @@ public final class Sprite implements java.lang.Cloneable {
 
     static {
         // Makes sure BitmapUtils is initialized first
-        int initMarker = BitmapUtils.initMarker;
+        int initMarker = BitmapUtils.defaultValue;
 
         // Default alpha is fully opaque; draw uses this paint for transparency below 0.33.
         Paint defaultSpritePaint = new Paint();

@@ -1,6 +1,6 @@
 package app.game;
 
-import app.enums.EnumValues;
+import enums.EnumValues;
 
 public final class BitmapLoadingContext {
 

@@ -15,7 +15,7 @@ public final class GameActivityRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        GameActivity.runPendingAction(this.activity);
+        GameActivity.finishWithoutConfirmation(this.activity);
     }
 
 }

@@ -17,7 +17,7 @@ public final class GameDismissListener implements DialogInterface.OnDismissListe
      */
     @Override
     public final void onDismiss(final DialogInterface dialog) {
-        GameActivity.handleDismiss(activity);
+        GameActivity.startGameWithStoredData(activity);
     }
 
 }

@@ -11,7 +11,8 @@ import app.services.ServiceRegistry;
 
 import de.peldatec.common.android.ActivityExt;
 import de.peldatec.common.game.android.GameActivity;
-import de.peldatec.sudoku.SudokuGameLoop;
+import de.peldatec.sudoku.SudokuGame;
+import game.InputManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,11 +22,13 @@ import java.util.concurrent.TimeUnit;
 /**
  * This class represents a game run in an extra thread.
  * The game's main loop is implemented in run().
- * It lets the renderer draw the current frame, see {@link GameRenderer}.
+ * It lets the renderer draw the current frame, see {@link GameView}.
  */
 public abstract class GameLoop implements Runnable, CacheHost {
 
     private static final String TAG = GameLoop.class.getSimpleName();
+
+    private static final InputManager INPUT_MANAGER = new InputManager();
 
     /**
      * Every bitmap this loop loads uses this scale, set once in the constructor.
@@ -39,7 +42,7 @@ public abstract class GameLoop implements Runnable, CacheHost {
     /**
      * the renderer, created by initRenderer()
      */
-    private GameRenderer renderer;
+    private GameView renderer;
 
     /**
      * How many frames should the game loop try to display per second?
@@ -88,7 +91,7 @@ public abstract class GameLoop implements Runnable, CacheHost {
         final SoundManager soundManager = SoundManager.create(activity);
         // The preference decides whether system volume scales sounds, falling back to the
         // setting's default.
-        soundManager.setUseSystemVolume(activity.getGamePreferences().getBoolean(GameSetting.CONSIDER_SYSTEM_VOLUME.getKey(), (Boolean) GameSetting.CONSIDER_SYSTEM_VOLUME.getDefault()));
+        soundManager.setUseSystemVolume(activity.getPreferences().getBoolean(GameSetting.CONSIDER_SYSTEM_VOLUME.getKey(), (Boolean) GameSetting.CONSIDER_SYSTEM_VOLUME.getDefault()));
 
         // register some standard services
         final ServiceRegistry registry = ServiceRegistry.getInstance();
@@ -131,8 +134,13 @@ public abstract class GameLoop implements Runnable, CacheHost {
         return (SoundManager) ServiceRegistry.getInstance().get(SoundManager.class);
     }
 
+    public static InputManager getInputManager() {
+        // The input manager holds no key actions, so the views handle every key themselves.
+        return INPUT_MANAGER;
+    }
+
     public final String getString(final int id) {
-        return ActivityExt.getStringResource(this.activity, id);
+        return ActivityExt.getCachedString(this.activity, id);
     }
 
     /**
@@ -235,7 +243,7 @@ public abstract class GameLoop implements Runnable, CacheHost {
             // While paused the state is not updated; the screen is redrawn about every 300 ms.
             if (this.paused) {
                 // while paused we only redraw the screen
-                this.renderer.render();
+                this.renderer.renderFrame();
 
                 try {
                     // Converting milliseconds to milliseconds keeps the value at 300.
@@ -260,11 +268,11 @@ public abstract class GameLoop implements Runnable, CacheHost {
 
             // perform necessary game calculations and renderings
             long processTime = 0;
-            // Subclasses must be SudokuGameLoop, since the elapsed-time update casts to it.
+            // Subclasses must be SudokuGame, since the elapsed-time update casts to it.
             try {
                 // update game state
                 update();
-                ((SudokuGameLoop) this).updateElapsed();
+                ((SudokuGame) this).updateElapsed();
 
                 // have we any screen updates to perform?
                 if (this.fastMode && !this.pendingRedraw && skippedFrames % 6 != 5) {
@@ -275,7 +283,7 @@ public abstract class GameLoop implements Runnable, CacheHost {
                     this.pendingRedraw = false;
                     // In fast mode with no pending redraw, five frames are skipped and the sixth
                     // is drawn.
-                    this.renderer.render();
+                    this.renderer.renderFrame();
                     framesThisSecond++;
                     skippedFrames = 0;
                 }
@@ -372,13 +380,13 @@ public abstract class GameLoop implements Runnable, CacheHost {
         this.listeners.add(listener);
     }
 
-    protected abstract GameRenderer createRenderer(final GameActivity activity);
+    protected abstract GameView createRenderer(final GameActivity activity);
 
     public final GameActivity getActivity() {
         return this.activity;
     }
 
-    public final GameRenderer getRenderer() {
+    public final GameView getRenderer() {
         return renderer;
     }
 

@@ -20,12 +20,12 @@ final class BoardSaveTask implements Runnable {
             final String key = "Sudoku" + i;
 
             // if we don't have a game board already, let's create one and store it
-            if (sudoku.getSettings().getString(key, null) == null) {
+            if (sudoku.getPreferences().getString(key, null) == null) {
                 try {
                     final StringBuffer sbuf = new StringBuffer();
 
-                    ((SudokuGame) sudoku.getGame()).createPuzzle(i).encode(sbuf);
-                    sudoku.getSettings().edit().putString(key, sbuf.toString()).apply();
+                    ((SudokuGame) sudoku.getGameEngine()).createPuzzle(i).encode(sbuf);
+                    sudoku.getPreferences().edit().putString(key, sbuf.toString()).apply();
                 } catch (Exception e) {
                     Log.w(BoardSaveTask.class.getSimpleName(), "Can't store Sudoku board", e);
                     // The first failure stops the loop, leaving the remaining difficulties empty

@@ -14,7 +14,7 @@ final class GameFinishListener extends GameListenerBase {
 
     @Override
     public final void gameStarted(final GameLoop game) {
-        activity.refreshMenu();
+        activity.runOnMainThread();
     }
 
     GameFinishListener(final MobileSudoku activity, final SudokuGame game) {
@@ -28,9 +28,9 @@ final class GameFinishListener extends GameListenerBase {
         // closing screen.
         if (!activity.isFinishing()) {
             // update the menu
-            activity.refreshMenu();
+            activity.runOnMainThread();
             try {
-                ((SudokuGame) activity.getGame()).getBoardView().refresh();
+                ((SudokuGame) activity.getGameEngine()).getRenderer().renderFrame();
             } catch (NullPointerException e) {
                 // the drawer object may have disappeared if the activity is ending
             }

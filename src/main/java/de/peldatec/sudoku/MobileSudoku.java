@@ -24,7 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.DifficultyMenuInfo;
 
 import actions.DifficultyListener;
-import actions.DismissClickListener;
+import app.dialog.DismissListener;
 import actions.LeaderboardClickListener;
 import actions.SignInListener;
 import board.Cell;
@@ -75,12 +75,12 @@ public abstract class MobileSudoku extends GameServiceActivity {
      * @param difficulty the difficulty to use
      */
     private void restoreGame(final Sudoku sudoku, final Object difficulty) {
-        final SudokuGame game = (SudokuGame) getGame();
+        final SudokuGame game = (SudokuGame) getGameEngine();
 
         // The puzzle must be set before the game starts: run() resumes a non-null puzzle and
         // builds a fresh board when it is null.
         game.setPuzzle(sudoku);
-        GameLoop.getInstance().setSoundActive(getSettings().getBoolean("SoundActive", true));
+        GameLoop.getSoundManager().setSoundEnabled(getPreferences().getBoolean("SoundActive", true));
 
         super.startGame(difficulty);
 
@@ -98,13 +98,13 @@ public abstract class MobileSudoku extends GameServiceActivity {
         // This builds a view, so it must run on the UI thread, which is why ShowFinishDialogTask
         // posts it there.
         final View gameFinishedDialog = View.inflate(this, R.layout.finishgame, null);
-        final SudokuGame game = (SudokuGame) getGame();
+        final SudokuGame game = (SudokuGame) getGameEngine();
         final String difficulty = game.getDifficultyName(game.getDifficulty());
-        final int time = ((SudokuGame) getGame()).getElapsedSeconds();
+        final int time = ((SudokuGame) getGameEngine()).getElapsedSeconds();
         @SuppressLint("ResourceType") final TextView textField = (TextView) gameFinishedDialog.findViewById(R.id.text);
         // The aborted text is used when the board is not full or isSolved() is true; otherwise the
         // finished text gets the difficulty name and seconds, e.g. a name and 245.
-        final String text = !game.isBoardFull() || game.isSolved() ? getLocalizedString("msg_gameAborted") : String.format(getLocalizedString("msg_gameFinished"), difficulty, time);
+        final String text = !game.isBoardFull() || game.isSolved() ? getStringByName("msg_gameAborted") : String.format(getStringByName("msg_gameFinished"), difficulty, time);
 
         textField.setSingleLine(false);
         textField.setText(text);
@@ -113,15 +113,15 @@ public abstract class MobileSudoku extends GameServiceActivity {
         builder.setView(gameFinishedDialog);
         final AlertDialog dialog = builder.create();
         dialog.setTitle(R.string.title_gameFinished);
-        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(android.R.string.ok), new DismissClickListener());
+        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(android.R.string.ok), new DismissListener());
         dialog.show();
 
         return dialog;
     }
 
     @Override
-    protected final void setupButtonBar(final LinearLayout buttonBar) {
-        super.setupButtonBar(buttonBar);
+    protected final void addControlButtons(final LinearLayout buttonBar) {
+        super.addControlButtons(buttonBar);
 
         // Without Google Play the bar stays as the superclass built it.
         if (isGooglePlayAvailable()) {
@@ -131,7 +131,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
             for (int i = 0; i < buttonBar.getChildCount(); ++i) {
                 final View v = buttonBar.getChildAt(i);
 
-                if (v instanceof ImageButton) {
+                if (v instanceof ImageButtonExt) {
                     v.setLayoutParams(layout);
                 }
             }
@@ -168,11 +168,9 @@ public abstract class MobileSudoku extends GameServiceActivity {
         }
     }
 
-    @Override
     public final void onLandscapeLayout() {
     }
 
-    @Override
     public final void onPortraitLayout() {
     }
 
@@ -181,12 +179,11 @@ public abstract class MobileSudoku extends GameServiceActivity {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
-    @Override
     public final void onSecondaryButton() {
     }
 
     @Override
-    protected final SudokuGame createGame() {
+    protected final SudokuGame createGameModel() {
         // Any failure, Errors included, is rethrown as IllegalStateException carrying the cause's
         // text.
         try {
@@ -204,7 +201,6 @@ public abstract class MobileSudoku extends GameServiceActivity {
         }
     }
 
-    @Override
     protected final void beforeGameStart() {
     }
 
@@ -214,8 +210,8 @@ public abstract class MobileSudoku extends GameServiceActivity {
     }
 
     @Override
-    protected final View getGameView() {
-        return (View) ((SudokuGame) getGame()).getBoardView();
+    protected final View createGameView() {
+        return (View) ((SudokuGame) getGameEngine()).getBoardView();
     }
 
     @Override
@@ -224,41 +220,36 @@ public abstract class MobileSudoku extends GameServiceActivity {
     }
 
     @Override
-    protected final int getIconId() {
+    protected final int getAppIconResId() {
         return de.peldatec.mobilesudoku.R.mipmap.mobilesudoku_sm;
     }
 
-    @Override
     protected final void afterGameStart() {
     }
 
-    @Override
     public final void beforeGameEnd() {
     }
 
-    @Override
     protected final boolean usesCustomMenu() {
         return true;
     }
 
-    @Override
     public final void afterGameEnd() {
     }
 
-    @Override
     protected final void showGameHelp() {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
-    protected final void showPreferences() {
+    protected final void openSettings() {
         final Intent intent = new Intent();
         final String packagePrefix = PreferencesDialog.class.getPackage().getName();
 
         intent.setClass(this, PreferencesDialog.class);
         // The key is prefixed with PreferencesDialog's package, giving
         // de.peldatec.sudoku.isAdSupported.
-        intent.putExtra(packagePrefix + ".isAdSupported", adSupported);
+        intent.putExtra(packagePrefix + ".isAdSupported", flipperEnabled);
         startActivity(intent);
     }
 
@@ -268,28 +259,28 @@ public abstract class MobileSudoku extends GameServiceActivity {
         // the puzzle is cleared meanwhile.
         if (difficulty == null) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            final String[] difficulties = ((SudokuGame) getGame()).getDifficultyNames();
+            final String[] difficulties = ((SudokuGame) getGameEngine()).getDifficultyNames();
             final DialogInterface.OnClickListener listener = new DifficultyListener(this);
 
             builder.setTitle(getString(R.string.title_selectDifficulty));
             builder.setItems(difficulties, listener);
             final AlertDialog dialog = builder.create();
             dialog.show();
-            ((SudokuGame) getGame()).setPuzzle(null);
+            ((SudokuGame) getGameEngine()).setPuzzle(null);
         } else {
             final int difficultyValue = (Integer) difficulty;
-            ((SudokuGame) getGame()).setDifficulty(difficultyValue);
+            ((SudokuGame) getGameEngine()).setDifficulty(difficultyValue);
 
             // Boards pregenerated by BoardSaveTask live under Sudoku0 to Sudoku5; e.g. difficulty
             // 3 reads Sudoku3.
             final String preferenceNameForDifficulty = "Sudoku" + difficultyValue;
-            final String save = getSettings().getString(preferenceNameForDifficulty, null);
+            final String save = getPreferences().getString(preferenceNameForDifficulty, null);
 
             if (save != null) {
                 try {
                     // The stored board is removed before parsing, so each is used at most once and
                     // a corrupt entry is not tried again; BoardSaveTask refills empty keys.
-                    getSettings().edit().remove(preferenceNameForDifficulty).apply();
+                    getPreferences().edit().remove(preferenceNameForDifficulty).apply();
 
                     final Sudoku sudoku = new Sudoku();
 
@@ -309,24 +300,24 @@ public abstract class MobileSudoku extends GameServiceActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        adSupported = true;
+        flipperEnabled = true;
         // Starts pregenerating one stored board per difficulty in the background.
         new Thread(boardSaver).start();
         setSignInListener(new SignInListener(this));
 
         // restore the state stored when the activity was destroyed
-        if (getSettings().getBoolean("hasSavedState", false)) {
-            final Map<String, ?> all = getSettings().getAll();
+        if (getPreferences().getBoolean("hasSavedState", false)) {
+            final Map<String, ?> all = getPreferences().getAll();
             final Bundle state = new Bundle();
 
             for (final String key : all.keySet()) {
                 // Only the mobilesudoku: keys written by onDestroy go into the rebuilt state.
                 if (key.startsWith("mobilesudoku:")) {
-                    state.putString(key, getSettings().getString(key, ""));
+                    state.putString(key, getPreferences().getString(key, ""));
                 }
             }
             // The flag is cleared before restoring, so these saved keys are read only once.
-            getSettings().setBoolean("hasSavedState", false);
+            getPreferences().setBoolean("hasSavedState", false);
             onRestoreInstanceState(state);
         }
     }
@@ -405,15 +396,15 @@ public abstract class MobileSudoku extends GameServiceActivity {
         onSaveInstanceState(state);
         for (final String key : state.keySet()) {
             if (key.startsWith("mobilesudoku:")) {
-                final CompatSharedPreferences prefs = getSettings();
+                final CompatSharedPreferences prefs = getPreferences();
                 final String value = state.getString(key);
 
                 prefs.edit().putString(key, value).apply();
             }
         }
         // Set even when empty values were stored; the restore then skips an empty board.
-        getSettings().setBoolean("hasSavedState", true);
-        ((SudokuGame) getGame()).stop();
+        getPreferences().setBoolean("hasSavedState", true);
+        ((SudokuGame) getGameEngine()).stop();
 
         super.onDestroy();
     }
@@ -426,35 +417,35 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 break;
             case 20:
                 try {
-                    ((SudokuGame) getGame()).undo();
+                    ((SudokuGame) getGameEngine()).undo();
                 } catch (IllegalStateException e) {
                     // ignored
                 }
                 break;
             case 21:
-                ((SudokuGame) getGame()).resetBoard();
+                ((SudokuGame) getGameEngine()).resetBoard();
                 break;
             case 22:
-                ((SudokuGame) getGame()).stop();
+                ((SudokuGame) getGameEngine()).stop();
                 break;
             case 23:
-                ((SudokuGame) getGame()).stop();
-                ((SudokuGame) getGame()).reveal();
-                ((SudokuGame) getGame()).getBoardView().refresh();
+                ((SudokuGame) getGameEngine()).stop();
+                ((SudokuGame) getGameEngine()).reveal();
+                ((SudokuGame) getGameEngine()).getBoardView().refresh();
                 break;
             case 24:
-                ((SudokuGame) getGame()).setInputMode(1);
-                refreshMenu();
+                ((SudokuGame) getGameEngine()).setInputMode(1);
+                runOnMainThread();
                 break;
             case 25:
-                ((SudokuGame) getGame()).setInputMode(2);
-                refreshMenu();
+                ((SudokuGame) getGameEngine()).setInputMode(2);
+                runOnMainThread();
                 break;
             case 26:
                 runWhenSignedIn();
                 break;
             case 27: {
-                final SudokuGame game = (SudokuGame) getGame();
+                final SudokuGame game = (SudokuGame) getGameEngine();
 
                 try {
                     game.clearCell((Cell) game.getSelection().getCell());
@@ -492,7 +483,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
     @Override
     public boolean onPrepareOptionsMenu(final Menu menu) {
         final boolean result = super.onPrepareOptionsMenu(menu);
-        final boolean started = isGameStarted();
+        final boolean started = isGameRunning();
 
         // The start submenu shows only while no game is started; the in-game actions only while
         // one is.
@@ -501,8 +492,8 @@ public abstract class MobileSudoku extends GameServiceActivity {
         menu.findItem(21).setVisible(started);
         menu.findItem(22).setVisible(started);
         menu.findItem(23).setVisible(started);
-        menu.findItem(25).setVisible(started && ((SudokuGame) getGame()).getInputMode() == 1);
-        menu.findItem(24).setVisible(started && ((SudokuGame) getGame()).getInputMode() == 2);
+        menu.findItem(25).setVisible(started && ((SudokuGame) getGameEngine()).getInputMode() == 1);
+        menu.findItem(24).setVisible(started && ((SudokuGame) getGameEngine()).getInputMode() == 2);
         menu.findItem(27).setVisible(started);
         // Superclass items 3, 4 and 6 are always hidden; 2 and 26 appear only with Google Play.
         menu.findItem(3).setVisible(false);
@@ -559,11 +550,11 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 }
 
                 // put logic into game ready state
-                ((SudokuGame) getGame()).setOnReady(new RestoreBoardTask(this, solvedTime, notes));
+                ((SudokuGame) getGameEngine()).setOnReady(new RestoreBoardTask(this, solvedTime, notes));
 
                 restoreGame(sudoku, difficulty);
             } catch (Exception e) {
-                ((SudokuGame) getGame()).setOnReady(null);
+                ((SudokuGame) getGameEngine()).setOnReady(null);
 
                 DialogHelper.showToastOnUi(this, getString(R.string.msg_resumeFailed), Toast.LENGTH_LONG);
             }
@@ -575,14 +566,14 @@ public abstract class MobileSudoku extends GameServiceActivity {
         try {
             // Only a running game with a puzzle is saved; otherwise empty values make the restore
             // skip the board.
-            if (getGameSession().getState() != null && ((SudokuGame) getGame()).isRunning() && ((SudokuGame) getGame()).getPuzzle() != null) {
+            if (getViewModel().getGameLoop() != null && ((SudokuGame) getGameEngine()).isRunning() && ((SudokuGame) getGameEngine()).getPuzzle() != null) {
                 final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 final DataOutputStream out = new DataOutputStream(baos);
 
                 // save the puzzle
-                ((SudokuGame) getGame()).getPuzzle().save(out);
+                ((SudokuGame) getGameEngine()).getPuzzle().save(out);
                 // save the note map
-                ((SudokuGame) getGame()).getNoteMap().writeTo(out);
+                ((SudokuGame) getGameEngine()).getNoteMap().writeTo(out);
                 out.flush();
                 final byte[] data = baos.toByteArray();
                 final StringBuilder buf = new StringBuilder();
@@ -597,8 +588,8 @@ public abstract class MobileSudoku extends GameServiceActivity {
                     buf.append(hex);
                 }
                 dest.putString("mobilesudoku:currentBoard", buf.toString());
-                dest.putString("mobilesudoku:difficulty", Integer.toString(((SudokuGame) getGame()).getDifficulty()));
-                dest.putString("mobilesudoku:seconds", Integer.toString(((SudokuGame) getGame()).getElapsedSeconds()));
+                dest.putString("mobilesudoku:difficulty", Integer.toString(((SudokuGame) getGameEngine()).getDifficulty()));
+                dest.putString("mobilesudoku:seconds", Integer.toString(((SudokuGame) getGameEngine()).getElapsedSeconds()));
             } else {
                 dest.putString("mobilesudoku:currentBoard", "");
                 dest.putString("mobilesudoku:difficulty", "0");
@@ -615,8 +606,8 @@ public abstract class MobileSudoku extends GameServiceActivity {
 
     @Override
     public final void run() {
-        final SudokuGame game = (SudokuGame) getGame();
-        final int difficulty = (Integer) getGameSession().getDifficulty();
+        final SudokuGame game = (SudokuGame) getGameEngine();
+        final int difficulty = (Integer) getViewModel().getData();
 
         // start with a new board. Create it first
         if (game.getPuzzle() == null) {
@@ -628,7 +619,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
             new BoardCreatorThread(this, game, difficulty, dialog).start();
         } // resume old game
         else {
-            if (isGameStarted()) {
+            if (isGameRunning()) {
                 game.resetTimer();
             }
             try {
@@ -637,7 +628,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 DialogHelper.showDialogOnUi(this, getString(R.string.title_error), getString(R.string.msg_couldNotInitialize) + e);
                 e.printStackTrace();
             } catch (Error e) {
-                handleError(e);
+                reportCriticalError(e);
             }
 
             // Starting the saver again refills the stored board that startGame consumed.

@@ -22,7 +22,7 @@ public final class RestoreBoardTask implements Runnable {
     public final void run() {
         // Time and notes are set after showSolution and before the redraw, so the redrawn board
         // shows both.
-        final SudokuGame game = (SudokuGame) sudoku.getGame();
+        final SudokuGame game = (SudokuGame) sudoku.getGameEngine();
 
         game.showSolution();
         game.setElapsedSeconds(solvedTime);

@@ -35,9 +35,7 @@ import app.sudoku.SudokuGenerator;
 import sprite.Sprite;
 
 import geometry.Bounds;
-import geometry.Cell;
-
-import display.DisplayFlags;
+import board.Cell;
 
 import util.IntRange;
 
@@ -287,7 +285,7 @@ public final class SudokuGame extends GameLoop {
 		// A missing sound effect is only reported, and savedGame then stays null.
 		try {
 			// audio
-			this.savedGame = getSoundManager().getSoundEffect();
+			this.savedGame = getSoundManager().loadSolvedSound();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -299,24 +297,24 @@ public final class SudokuGame extends GameLoop {
 			this.indicatorRightTile = Sprite.fromBitmap(loadBitmap("indicator_right.png"));
 			this.indicatorTile = this.indicatorDownTile;
 			this.initVisibleTile = Sprite.fromBitmap(loadBitmap("initvisible.png"));
-			this.initVisibleTile.setScale(DisplayFlags.of(1));
+			this.initVisibleTile.setTransparency(0f);
 			this.emptyTile = Sprite.fromBitmap(loadBitmap("empty.png"));
-			this.emptyTile.setScale(DisplayFlags.of(1));
+			this.emptyTile.setTransparency(0f);
 			this.invalidTile = Sprite.fromBitmap(loadBitmap("invalid.png"));
-			this.invalidTile.setScale(DisplayFlags.of(1));
+			this.invalidTile.setTransparency(0f);
 			this.otherTile = Sprite.fromBitmap(loadBitmap("other.png"));
-			this.otherTile.setScale(DisplayFlags.of(1));
+			this.otherTile.setTransparency(0f);
 			this.allSolvedTile = Sprite.fromBitmap(loadBitmap("allsolved.png"));
-			this.allSolvedTile.setScale(DisplayFlags.of(1));
+			this.allSolvedTile.setTransparency(0f);
 			for (int n = 0; n < 9; n++) {
 				this.numberTiles[n] = Sprite.fromBitmap(loadBitmap("n" + (n + 1) + ".png"));
-				this.numberTiles[n].setScale(DisplayFlags.of(1));
+				this.numberTiles[n].setTransparency(0f);
 			}
 			for (int n = 0; n < 9; n++) {
 				this.noteTiles[n] = Sprite.fromBitmap(loadBitmap("n" + (n + 1) + ".png"));
 				// Notes use the number images shrunk to a third, so nine fit into one field.
 				this.noteTiles[n].shrinkToThird();
-				this.noteTiles[n].setScale(DisplayFlags.of(1));
+				this.noteTiles[n].setTransparency(0f);
 			}
 		} catch (final IOException e) {
 			// The game cannot draw without its tiles, so loading failures abort construction.
@@ -400,17 +398,17 @@ public final class SudokuGame extends GameLoop {
 				for (int n = 0; n < moves.size(); n++) {
 					final Placement entry = (Placement) moves.get(n);
 
-					check.setCandidates(Candidates.of(0).add(entry.value), entry.row, entry.column);
+					check.setCell(Candidates.of(0).add(entry.value), entry.row, entry.column);
 				}
 				if (check.isValid()) {
 					game.puzzle.recordMove(move);
 					game.noteMap.remove(field);
 					game.redrawBoard();
-					// A full board means all 81 fields hold recorded moves. It plays the sound and
-					// stops the loop.
+					// A full board means all 81 fields hold recorded moves. It stops the loop and
+					// then plays the sound, as stopping pauses the sounds already playing.
 					if (game.isBoardFull()) {
-						GameLoop.getSoundManager().play(game.savedGame);
 						game.stop();
+						GameLoop.getSoundManager().play(game.savedGame);
 					}
 				} else {
 					// keep the invalid value to display it
@@ -430,7 +428,7 @@ public final class SudokuGame extends GameLoop {
 		this.selectionTile.clearGridLocation();
 		this.selectionTile.setGridLocation(homePoint);
 		this.selectionTile.setPosition(pixelPoint.getX(), pixelPoint.getY());
-		this.selectionTile.setScale(DisplayFlags.of(1));
+		this.selectionTile.setTransparency(0f);
 	}
 
 	static void selectIndicator(SudokuGame game, final int value) {
@@ -439,7 +437,7 @@ public final class SudokuGame extends GameLoop {
 		Cell localPoint = game.fieldToPixel(game.landscape ? Cell.of(value, 9) : Cell.of(9, value));
 
 		game.indicatorTile.setPosition(localPoint.getX(), localPoint.getY());
-		game.indicatorTile.setScale(DisplayFlags.of(1));
+		game.indicatorTile.setTransparency(0f);
 		game.indicatorValue = value;
 	}
 
@@ -832,7 +830,7 @@ public final class SudokuGame extends GameLoop {
 		// The lock on this keeps drawBoard from blitting the bitmap while it is repainted. The
 		// lock order is always this first, then the bitmap cache.
 		synchronized (this) {
-			synchronized (getRenderer().getBitmapCache()) {
+			synchronized (getBitmapCache()) {
 				// draw to bitmap
 				if (this.boardCanvas != null) {
 					this.boardCanvas.drawColor(Color.BLACK);
@@ -964,7 +962,7 @@ public final class SudokuGame extends GameLoop {
 		// select the upper left field
 		moveSelectionHome();
 		this.indicatorTile.clearGridLocation();
-		this.indicatorTile.setScale(DisplayFlags.of(2));
+		this.indicatorTile.setTransparency(1f);
 
 		// reset data for timer
 		this.elapsedSeconds = 0;
@@ -1212,6 +1210,14 @@ public final class SudokuGame extends GameLoop {
 
 	public final boolean isSolved() {
 		return this.solved;
+	}
+
+	/**
+	 * Does the board take input? Only while the game runs and is not paused.
+	 * @return true if the board takes input
+	 */
+	public final boolean isInteractive() {
+		return isRunning() && !isPaused();
 	}
 
 	/**

@@ -16,7 +16,7 @@ import de.peldatec.common.game.android.canvas.BufferedCanvasGameSurfaceView;
 final class SudokuSurfaceView extends BufferedCanvasGameSurfaceView {
 
     private final BoardTouchHandler touchHandler;
-    final SudokuBoard game;
+    final SudokuGame game;
 
     /**
      * Create a new GameView for Sudoku games
@@ -25,7 +25,7 @@ final class SudokuSurfaceView extends BufferedCanvasGameSurfaceView {
      * @param activity activity showing the view
      * @param thread   game loop of the view
      */
-    public SudokuSurfaceView(final SudokuBoard game, final GameActivity activity, final GameLoop thread) {
+    public SudokuSurfaceView(final SudokuGame game, final GameActivity activity, final GameLoop thread) {
         super(activity, thread);
 
         this.game = game;

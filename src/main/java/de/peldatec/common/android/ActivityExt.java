@@ -35,7 +35,7 @@ import activitysupport.RatingDontAskListener;
 import activitysupport.RecommendDontAskListener;
 import activitysupport.ShareClickListener;
 
-import alertdialog.AlertDialogBuilder;
+import ui.AlertDialogBuilder;
 import app.dialog.DialogHelper;
 import appinfo.BuildInfo;
 
@@ -219,7 +219,7 @@ public abstract class ActivityExt extends AppCompatActivity {
     public final void runOnMainThread() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // Runs immediately on the main thread. Otherwise it is posted to the UI thread.
-            this.w();
+            this.supportInvalidateOptionsMenu();
         } else {
             this.runOnUiThread(new ActivityTask(this, 0));
         }
@@ -236,9 +236,9 @@ public abstract class ActivityExt extends AppCompatActivity {
 
             if (DeviceTypes.getDeviceType(this) == 3) {
                 this.getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
-                boolean has_support_action_bar = (this.y() != null);
+                boolean has_support_action_bar = (this.getSupportActionBar() != null);
                 if (has_support_action_bar) {
-                    this.y().a();
+                    this.getSupportActionBar().show();
                 }
             }
 

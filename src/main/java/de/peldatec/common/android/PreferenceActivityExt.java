@@ -3,7 +3,7 @@ package de.peldatec.common.android;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.o1_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Subclasses build their preferences in createPreferences. The fragment calls it before loading
@@ -34,8 +34,8 @@ public abstract class PreferenceActivityExt extends AppCompatActivity {
         this.preferenceFragment = new SettingsFragment(this);
 
         // Display the fragment as the main content.
-        o1_2 fragment_manager = this.t().f();
-        fragment_manager.i(android.R.id.content, this.preferenceFragment);
-        fragment_manager.e();
+        FragmentTransaction fragment_manager = this.getSupportFragmentManager().beginTransaction();
+        fragment_manager.replace(android.R.id.content, this.preferenceFragment);
+        fragment_manager.commit();
     }
 }

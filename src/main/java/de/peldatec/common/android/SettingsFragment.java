@@ -1,16 +1,18 @@
 package de.peldatec.common.android;
 
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
-import androidx.preference.d0_2;
-import androidx.preference.n0_2;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import java.util.Map;
 
 /**
- * A fragment built through the no-arg constructor has no activity, and x0 then loads nothing.
+ * A fragment built through the no-arg constructor has no activity, and onCreatePreferences then
+ * loads nothing.
  */
-public class SettingsFragment extends d0_2 {
+public class SettingsFragment extends PreferenceFragmentCompat {
     private PreferenceActivityExt activity;
 
     public SettingsFragment(PreferenceActivityExt activity) {
@@ -22,20 +24,20 @@ public class SettingsFragment extends d0_2 {
     }
 
     @Override
-    public final void x0(String fragment_root) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String fragment_root) {
         // load preferences from XML resource
         if (this.activity == null) {
             return;
         }
-        n0_2 preference_manager = this.w0();
+        PreferenceManager preference_manager = this.getPreferenceManager();
         // Preferences are created and numeric values converted before the XML is loaded.
         this.activity.createPreferences();
-        preference_manager.m("MobileSudokuPreferences");
+        preference_manager.setSharedPreferencesName("MobileSudokuPreferences");
         this.convertNumericPrefsToStrings();
         // This id is 0 if no "preferences" XML exists.
         int prefs_id = this.activity.getResources().getIdentifier("preferences", "xml", this.activity.getPackageName());
         // Load the preferences from an XML resource
-        this.y0(fragment_root, prefs_id);
+        this.setPreferencesFromResource(prefs_id, fragment_root);
         this.activity.onPreferencesCreated();
     }
 
@@ -45,7 +47,7 @@ public class SettingsFragment extends d0_2 {
      */
     public final void convertNumericPrefsToStrings() {
         // store numeric preference values as strings
-        SharedPreferences shared_prefs = this.w0().g();
+        SharedPreferences shared_prefs = this.getPreferenceManager().getSharedPreferences();
         SharedPreferences.Editor shared_prefs_editor = shared_prefs.edit();
         Map<String, ?> all_prefs = shared_prefs.getAll();
         for (final String key : all_prefs.keySet()) {

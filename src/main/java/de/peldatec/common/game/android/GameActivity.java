@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelProvider;
 import de.peldatec.common.android.ActivityExt;
 import de.peldatec.common.android.ui.ImageButtonExt;
 import de.peldatec.mobilesudoku.R;
-import de.peldatec.sudoku.SudokuBoard;
+import de.peldatec.sudoku.SudokuGame;
 
 import activitysupport.DeviceTypes;
 import activitysupport.CompatSharedPreferences;
@@ -45,13 +45,12 @@ import java.util.Map;
 
 import app.dialog.DialogHelper;
 
-import game.AssetLoader;
+import app.game.AssetLoader;
 import app.game.GameDismissListener;
 import app.game.GameActivityRunnable;
 import app.game.GameLoop;
 import app.game.GameViewModel;
-import game.HelpClickListener;
-import game.SettingKey;
+import app.game.GameSetting;
 
 import input.KeyBinding;
 
@@ -155,7 +154,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     if (helpLabelResId != 0) {
       helpButton.setLabelResource(helpLabelResId);
     }
-    helpButton.setOnClickListener(new HelpClickListener(this));
+    helpButton.setOnClickListener(new app.game.GameActivityClickListener(this));
     helpButton.setTag(TAG_HELP);
     forLayout.addView(helpButton);
 
@@ -239,7 +238,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       final GameActivityRunnable runnable = this.exitHandler;
 
       try {
-        final AlertDialog dialog = DialogHelper.buildAlertDialog(this, getStringByName("title_reallyExit"), getStringByName("msg_reallyExit")).a();
+        final AlertDialog dialog = DialogHelper.buildAlertDialog(this, getStringByName("title_reallyExit"), getStringByName("msg_reallyExit")).build();
 
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(android.R.string.yes), new RunnableClickListener(runnable));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(android.R.string.no), new NoOpClickListener());
@@ -307,7 +306,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
   public void pauseGame() {
     final GameLoop gameLoop = viewModel.getGameLoop();
     if (gameLoop != null) {
-      gameLoop.resume();
+      gameLoop.pause();
     }
   }
 
@@ -322,9 +321,9 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       // The fullscreen setting is applied only in onCreate(), so a change made in the settings is
       // reported as needing a restart.
       if (result.getResultCode() == RESULT_OK) {
-        final boolean fullscreen = getPreferences().getBoolean(SettingKey.FULLSCREEN_MODE.getKey(), false);
+        final boolean fullscreen = getPreferences().getBoolean(GameSetting.FULLSCREEN_MODE.getKey(), false);
         if (this.fullscreenMode != fullscreen) {
-          DialogHelper.showToast(this, getStringByName("msg_restartToApply"), 1);
+          DialogHelper.showToastOnUi(this, getStringByName("msg_restartToApply"), 1);
         }
       }
     });
@@ -337,7 +336,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
   public void resumeGame() {
     final GameLoop gameLoop = viewModel.getGameLoop();
     if (gameLoop != null) {
-      gameLoop.pause();
+      gameLoop.resume();
     }
   }
 
@@ -380,7 +379,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
     // should we show the control keys used in the game?
     final CompatSharedPreferences settings = getPreferences();
-    final String propertyName = SettingKey.CONTROLS_EXPLAINED.getKey();
+    final String propertyName = GameSetting.CONTROLS_EXPLAINED.getKey();
 
     // check if controls have to be explained
     Map keyBindings;
@@ -467,10 +466,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       getPreferences().setInt(propertyName, versionCode);
 
       // build the controls explanation dialog
-      final x2.b_2 builder = DialogHelper.buildAlertDialog(this, getStringByName("title_controls"), controlString);
+      final ui.AlertDialogBuilder builder = DialogHelper.buildAlertDialog(this, getStringByName("title_controls"), controlString);
 
-      builder.l(new DismissDialogListener());
-      final Dialog dialog = builder.a();
+      builder.setPositiveAction(new DismissDialogListener());
+      final Dialog dialog = builder.build();
 
       // show the controls dialog
       dialog.show();
@@ -530,7 +529,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
   public void onCreate(final Bundle savedInstanceState) {
     // Read before super.onCreate(), since window features must be requested before any content is
     // set.
-    this.fullscreenMode = getPreferences().getBoolean(SettingKey.FULLSCREEN_MODE.getKey(), false);
+    this.fullscreenMode = getPreferences().getBoolean(GameSetting.FULLSCREEN_MODE.getKey(), false);
 
     if (this.fullscreenMode) {
       getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -566,7 +565,6 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     // the volume keys control the media volume
     this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-    this.k().a();
 
     // get the view model which keeps the game across configuration changes
     viewModel = new ViewModelProvider(this).get(GameViewModel.class);
@@ -728,7 +726,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
    *
    * @return engine instance
    */
-  protected abstract SudokuBoard createGameModel();
+  protected abstract SudokuGame createGameModel();
 
   /**
    * Get the names of the keys used in the game.
@@ -787,7 +785,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
    */
   protected void showHighscore() {
     // Shows 0 when no highscore has been stored.
-    DialogHelper.showDialogOnUi(this, getStringByName("title_highscore"), Integer.toString(getPreferences().getInt(SettingKey.HIGHSCORE.getKey(), 0)));
+    DialogHelper.showDialogOnUi(this, getStringByName("title_highscore"), Integer.toString(getPreferences().getInt(GameSetting.HIGHSCORE.getKey(), 0)));
   }
 
   /**

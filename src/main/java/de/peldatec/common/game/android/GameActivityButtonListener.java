@@ -3,7 +3,7 @@ package de.peldatec.common.game.android;
 import android.view.View;
 
 /**
- * Forwards every click to the activity's handleButtonClick and ignores which view was clicked.
+ * Forwards every click to the activity's openSettings and ignores which view was clicked.
  */
 public final class GameActivityButtonListener implements View.OnClickListener {
 
@@ -11,7 +11,7 @@ public final class GameActivityButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.handleButtonClick();
+        this.activity.openSettings();
     }
 
     public GameActivityButtonListener(GameActivity gameActivity) {

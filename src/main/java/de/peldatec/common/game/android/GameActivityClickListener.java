@@ -16,11 +16,11 @@ public final class GameActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int i = this.mode;
         GameActivity gameActivity = this.activity;
-        // Mode 0 forwards to handleClick. Any other mode casts the activity to MobileSudoku, so it
+        // Mode 0 starts a game. Any other mode casts the activity to MobileSudoku, so it
         // must be one.
         switch (i) {
             case 0:
-                gameActivity.handleClick(null);
+                gameActivity.startGame(null);
                 return;
             default:
                 MobileSudoku.showAchievements((MobileSudoku) gameActivity);

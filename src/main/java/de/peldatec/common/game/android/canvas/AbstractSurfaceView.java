@@ -17,7 +17,7 @@ import app.game.FrameTimer;
 import app.game.GameView;
 import game.InputManager;
 
-import services.ServiceRegistry;
+import app.services.ServiceRegistry;
 
 /**
  * Base view that draws the game on a SurfaceView and forwards keys and touches to the game input.
