@@ -17,7 +17,7 @@ public final class ButtonAssignmentClickListener implements View.OnClickListener
      */
     @Override
     public final void onClick(final View event) {
-        ButtonAssignmentDialog.handleClick(this.dialog);
+        ButtonAssignmentDialog.advanceDialog(this.dialog);
     }
 
 }

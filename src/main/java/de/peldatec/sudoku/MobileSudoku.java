@@ -250,7 +250,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
         // The key is prefixed with PreferencesDialog's package, giving
         // de.peldatec.sudoku.isAdSupported.
         intent.putExtra(packagePrefix + ".isAdSupported", flipperEnabled);
-        startActivity(intent);
+        settingsLauncher.launch(intent);
     }
 
     @Override

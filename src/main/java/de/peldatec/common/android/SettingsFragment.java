@@ -3,8 +3,11 @@ package de.peldatec.common.android;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.TwoStatePreference;
 
 import java.util.Map;
 
@@ -39,6 +42,22 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         // Load the preferences from an XML resource
         this.setPreferencesFromResource(prefs_id, fragment_root);
         this.activity.onPreferencesCreated();
+    }
+
+    /**
+     * Shows the stored value of each preference as its summary. Check boxes show their state
+     * through their on and off summaries instead.
+     */
+    public final void refreshSummaries() {
+        final PreferenceScreen screen = this.getPreferenceScreen();
+        final Map<String, ?> all_prefs = this.getPreferenceManager().getSharedPreferences().getAll();
+        for (int i = 0; screen != null && i < screen.getPreferenceCount(); i++) {
+            final Preference preference = screen.getPreference(i);
+            final Object value = all_prefs.get(preference.getKey());
+            if (value != null && !(preference instanceof TwoStatePreference)) {
+                preference.setSummary(value.toString());
+            }
+        }
     }
 
     /**

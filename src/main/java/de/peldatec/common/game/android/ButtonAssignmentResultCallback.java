@@ -30,7 +30,7 @@ public final class ButtonAssignmentResultCallback implements androidx.activity.r
                 gameActivity.resetButtonAssignments();
                 // store each key code under the name of the button it was assigned to
                 for (Map.Entry entry : (Set<Map.Entry>) buttonAssignments.entrySet()) {
-                    gameActivity.getSettings().putInteger("Key_" + (String) entry.getValue(), (Integer) entry.getKey());
+                    gameActivity.getPreferences().setInt("Key_" + (String) entry.getValue(), (Integer) entry.getKey());
                 }
             }
         }

@@ -3,6 +3,7 @@ package de.peldatec.common.game.android;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -71,6 +72,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
    * Set in registerLaunchers(); used by the assign keys menu item.
    */
   private ActivityResultLauncher<Intent> buttonAssignmentLauncher;
+  /**
+   * Set in registerLaunchers(); opens the settings and reports a changed fullscreen mode on return.
+   */
+  protected ActivityResultLauncher<Intent> settingsLauncher;
   /**
    * Run when the user confirms to exit the running game
    */
@@ -317,7 +322,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
    */
   protected void registerLaunchers() {
     // a changed fullscreen mode gets applied only after a restart
-    registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+    this.settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
       // The fullscreen setting is applied only in onCreate(), so a change made in the settings is
       // reported as needing a restart.
       if (result.getResultCode() == RESULT_OK) {
@@ -328,6 +333,21 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       }
     });
     this.buttonAssignmentLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ButtonAssignmentResultCallback(this));
+  }
+
+  /**
+   * Remove the key assignments stored under "Key_" plus a key name
+   */
+  public final void resetButtonAssignments() {
+    final CompatSharedPreferences settings = getPreferences();
+    final SharedPreferences.Editor editor = settings.edit();
+
+    for (final Object key : settings.getAll().keySet()) {
+      if (((String) key).startsWith("Key_")) {
+        editor.remove((String) key);
+      }
+    }
+    editor.apply();
   }
 
   /**
