@@ -244,6 +244,8 @@ public abstract class GameLoop implements Runnable, CacheHost {
             if (this.paused) {
                 // while paused we only redraw the screen
                 this.renderer.renderFrame();
+                // the game time stands still: the clock goes on from the time reached
+                ((SudokuGame) this).setElapsedSeconds(((SudokuGame) this).getElapsedSeconds());
 
                 try {
                     // Converting milliseconds to milliseconds keeps the value at 300.

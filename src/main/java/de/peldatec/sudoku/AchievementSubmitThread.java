@@ -3,13 +3,13 @@ package de.peldatec.sudoku;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.internal.TaskApiCall;
 
-import achievements.AchievementsApiClient;
 import achievements.UnlockAchievementCall;
 import actions.AchievementIds;
 import api.ApiClient;
 import enums.EnumValues;
-import games.GamesOptionsFactory;
+import games.AchievementsApi;
 import leaderboards.DisplayFlags;
+import options.GamesOptions;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ final class AchievementSubmitThread extends Thread {
                     throw new NullPointerException("GoogleSignInAccount must not be null");
                 }
 
-                final ApiClient client = new AchievementsApiClient(sudoku, GamesOptionsFactory.forAccount(account));
+                final ApiClient client = new AchievementsApi(sudoku, GamesOptions.forAccount(account));
                 final String achievementId = AchievementIds.getAchievementId(achievement);
                 final TaskApiCall.Builder builder = TaskApiCall.builder();
 

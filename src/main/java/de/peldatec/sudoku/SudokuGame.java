@@ -1127,9 +1127,9 @@ public final class SudokuGame extends GameLoop {
 	}
 
 	public final int getElapsedSeconds() {
-		// While running, the time is derived from startTime. Otherwise the last snapshot taken by
-		// updateElapsed is returned.
-		return this.isRunning() ? (int) ((System.currentTimeMillis() - this.startTime) / 1000) : this.elapsedSeconds;
+		// While running, the time is derived from startTime. Otherwise, and while paused, the last
+		// snapshot taken by updateElapsed is returned.
+		return this.isRunning() && !this.isPaused() ? (int) ((System.currentTimeMillis() - this.startTime) / 1000) : this.elapsedSeconds;
 	}
 
 	public final Sprite getSelectionTile() {
@@ -1198,7 +1198,7 @@ public final class SudokuGame extends GameLoop {
 	 * Set the time that has elapsed for the puzzle so far
 	 * @param time
 	 */
-	protected final void setElapsedSeconds(final int time) {
+	public final void setElapsedSeconds(final int time) {
 		// Moving startTime back makes the running clock continue from time. E.g. 90 gives now -
 		// 90000 ms. The 1000L keeps the product in long arithmetic.
 		this.startTime = System.currentTimeMillis() - time * 1000L;

@@ -6,19 +6,21 @@ import android.view.View;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.b_2;
-import com.google.android.gms.common.api.internal.c_2;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
 
 import de.peldatec.common.game.android.GameActivity;
 
 import app.dialog.DialogHelper;
 
 import signin.SignInClients;
-import signin.SignInResult;
 
 import api.ApiClient;
 
@@ -31,8 +33,6 @@ import games.LeaderboardsApi;
 
 import activitysupport.ActivityTask;
 
-import contracts.StartForResult;
-
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
@@ -40,7 +40,7 @@ import options.GamesOptions;
 
 import popups.PopupViewCall;
 
-import tasks.ApiTask;
+import playservices.PlayServicesAvailability;
 
 import playgames.AchievementsIntentListener;
 import playgames.GameServices;
@@ -68,16 +68,17 @@ public abstract class GameServiceActivity extends GameActivity {
      */
     private int signInAttempts = 0;
     private GameServices gamesClient = new GameServices(this);
+    private Runnable signInListener;
 
     public static void handleSignInResult(GameServiceActivity gameServiceActivity, ActivityResult result) {
-        // Only RESULT_OK with data is handled. A cancelled sign-in is neither reported nor
-        // counted.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        // Every result with data is handled: the sign-in page returns a failure, and a cancel,
+        // as RESULT_CANCELED with a status.
+        if (result.getData() != null) {
             final Intent intent = result.getData();
-            SignInResult googleSignInResult;
+            GoogleSignInResult googleSignInResult;
 
             if (intent == null) {
-                googleSignInResult = new SignInResult(null, Status.s);
+                googleSignInResult = new GoogleSignInResult(null, Status.RESULT_INTERNAL_ERROR);
             } else {
                 final Status status = (Status) intent.getParcelableExtra("googleSignInStatus");
                 final GoogleSignInAccount signInAccount = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
@@ -85,27 +86,27 @@ public abstract class GameServiceActivity extends GameActivity {
                 if (signInAccount == null) {
                     // Without an account, the sent status is used, or a default status when none
                     // was sent.
-                    googleSignInResult = new SignInResult(null, status == null ? Status.s : status);
+                    googleSignInResult = new GoogleSignInResult(null, status == null ? Status.RESULT_INTERNAL_ERROR : status);
                 } else {
                     // An account in the extras counts as success whatever status was sent.
-                    googleSignInResult = new SignInResult(signInAccount, Status.q);
+                    googleSignInResult = new GoogleSignInResult(signInAccount, Status.RESULT_SUCCESS);
                 }
             }
 
             if (googleSignInResult.isSuccess()) {
-                final SignInResult successfulResult = googleSignInResult;
+                final GoogleSignInResult successfulResult = googleSignInResult;
 
                 // onSignedIn runs on a new thread, so queued actions run off the UI thread.
                 new Thread(() -> {
-                    gameServiceActivity.onSignedIn(successfulResult.getAccount());
+                    gameServiceActivity.onSignedIn(successfulResult.getSignInAccount());
                 }).start();
             } else {
-                String errorMessage = googleSignInResult.getStatus().q0();
+                String errorMessage = googleSignInResult.getStatus().getStatusMessage();
 
                 if (errorMessage == null || errorMessage.isEmpty()) {
                     // A missing or empty status message is replaced by a localized generic
                     // message.
-                    errorMessage = gameServiceActivity.getLocalizedString("msg_unknownErrorGMS");
+                    errorMessage = gameServiceActivity.getStringByName("msg_unknownErrorGMS");
                 }
                 DialogHelper.showToastOnUi(gameServiceActivity, errorMessage, 1);
                 // This blocks handleSilentSignIn from opening the sign-in page again after a
@@ -124,20 +125,20 @@ public abstract class GameServiceActivity extends GameActivity {
         }
 
         ApiClient achievementsClient = new AchievementsApi(gameServiceActivity, GamesOptions.forAccount(account));
-        b_2 builder = c_2.a();
+        TaskApiCall.Builder builder = TaskApiCall.builder();
 
-        builder.b(AchievementIntentCall.INSTANCE);
-        builder.e(6630);
+        builder.run(AchievementIntentCall.INSTANCE);
+        builder.setMethodKey(6630);
 
-        achievementsClient.executeRead(builder.a()).addSuccessListener(new AchievementsIntentListener(gameServiceActivity));
+        achievementsClient.executeRead(builder.build()).addOnSuccessListener(new AchievementsIntentListener(gameServiceActivity));
     }
 
-    public static void handleSilentSignIn(GameServiceActivity gameServiceActivity, ApiTask task) {
+    public static void handleSilentSignIn(GameServiceActivity gameServiceActivity, Task task) {
         if (task.isSuccessful()) {
             gameServiceActivity.onSignedIn((GoogleSignInAccount) task.getResult());
         } else if (gameServiceActivity.signInAttempts == 0) {
             // automatic sign in failed, try to present sign-in page
-            final GoogleSignInOptions signInOptions = GoogleSignInOptions.w;
+            final GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
             // The sign-in page opens only if no interactive attempt has failed yet. Later failures
             // are just logged.
             final Intent signInIntent = SignInClients.getClient(gameServiceActivity, signInOptions).getSignInIntent();
@@ -157,12 +158,12 @@ public abstract class GameServiceActivity extends GameActivity {
         }
 
         ApiClient leaderboardsClient = new LeaderboardsApi(gameServiceActivity, GamesOptions.forAccount(account));
-        b_2 builder = c_2.a();
+        TaskApiCall.Builder builder = TaskApiCall.builder();
 
-        builder.b(LeaderboardIntentCall.INSTANCE);
-        builder.e(6601);
+        builder.run(LeaderboardIntentCall.INSTANCE);
+        builder.setMethodKey(6601);
 
-        leaderboardsClient.executeRead(builder.a()).addSuccessListener(new LeaderboardsIntentListener(gameServiceActivity));
+        leaderboardsClient.executeRead(builder.build()).addOnSuccessListener(new LeaderboardsIntentListener(gameServiceActivity));
     }
 
     private void onSignedIn(GoogleSignInAccount googleSignInAccount) {
@@ -182,21 +183,22 @@ public abstract class GameServiceActivity extends GameActivity {
             pendingActions.clear();
 
             final ApiClient gamesApiClient = new GamesApi(this, GamesOptions.forAccount(googleSignInAccount));
-            b_2 builder = c_2.a();
+            TaskApiCall.Builder builder = TaskApiCall.builder();
 
-            builder.b(new GamesSetupCall());
-            builder.e(6616);
-            gamesApiClient.executeWrite(builder.a());
+            builder.run(new GamesSetupCall());
+            builder.setMethodKey(6616);
+            gamesApiClient.doWrite(builder.build());
 
             // use the activity's content view for popups shown by the game services
             final View view = getWindow().getDecorView().findViewById(android.R.id.content);
-            builder = c_2.a();
-            builder.b(new PopupViewCall(1, view));
-            builder.e(6617);
-            gamesApiClient.executeWrite(builder.a());
+            builder = TaskApiCall.builder();
+            builder.run(new PopupViewCall(1, view));
+            builder.setMethodKey(6617);
+            gamesApiClient.doWrite(builder.build());
 
             // Reset so a later silent failure may open the sign-in page again.
             signInAttempts = 0;
+            signInListener.run();
         }
     }
 
@@ -209,7 +211,7 @@ public abstract class GameServiceActivity extends GameActivity {
         } else {
             addPendingAction(action);
 
-            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.w;
+            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
             final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
 
             // Needs onStart to have run, because signInLauncher is assigned only in
@@ -218,8 +220,24 @@ public abstract class GameServiceActivity extends GameActivity {
         }
     }
 
+    protected final void openLeaderboards() {
+        final Runnable action = () -> showLeaderboards(this);
+
+        // Same pattern as runWhenSignedIn, for the leaderboards.
+        if (isSignedIn()) {
+            action.run();
+        } else {
+            addPendingAction(action);
+
+            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
+            final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
+
+            signInLauncher.launch(signInIntent);
+        }
+    }
+
     @Override
-    protected final void requestGameServices() {
+    protected final void showHighscore() {
         final ActivityTask action = new ActivityTask(this, 1);
 
         // Same pattern as runWhenSignedIn: run now if signed in, else queue the action and open
@@ -229,7 +247,7 @@ public abstract class GameServiceActivity extends GameActivity {
         } else {
             addPendingAction(action);
 
-            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.w;
+            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
             final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
 
             signInLauncher.launch(signInIntent);
@@ -243,9 +261,9 @@ public abstract class GameServiceActivity extends GameActivity {
             // Sign-in problems are logged, not rethrown, so the launchers below still get
             // registered.
             try {
-                GoogleSignInOptions signInOptions = new com.google.android.gms.auth.api.signin.a_2(GoogleSignInOptions.w).a();
+                GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build();
 
-                SignInClients.getClient(this, signInOptions).silentSignIn().addCompleteListener(this, new SilentSignInListener(this));
+                SignInClients.getClient(this, signInOptions).silentSignIn().addOnCompleteListener(this, new SilentSignInListener(this));
             } catch (Exception e) {
                 Log.w("GameServiceActivity", "Problem during sign in to Google Play", e);
             }
@@ -253,9 +271,8 @@ public abstract class GameServiceActivity extends GameActivity {
         registerResultLaunchers();
     }
 
-    @Override
     protected final void registerResultLaunchers() {
-        signInLauncher = s(result -> handleSignInResult(this, (ActivityResult) result), new StartForResult());
+        signInLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleSignInResult(this, (ActivityResult) result));
     }
 
     protected final void addPendingAction(Runnable pendingAction) {
@@ -264,7 +281,11 @@ public abstract class GameServiceActivity extends GameActivity {
     }
 
     public final boolean isGooglePlayAvailable() {
-        return com.google.android.gms.common.a_2.f().g(this) == 0;
+        return PlayServicesAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+    }
+
+    public final void setSignInListener(Runnable signInListener) {
+        this.signInListener = signInListener;
     }
 
     public final GameServices getGamesClient() {

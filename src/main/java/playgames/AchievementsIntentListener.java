@@ -1,0 +1,24 @@
+package playgames;
+
+import android.content.Intent;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import de.peldatec.common.game.android.googleplay.GameServiceActivity;
+
+/**
+ * Opens the achievements screen once Play Games hands over its intent.
+ */
+public final class AchievementsIntentListener implements OnSuccessListener<Intent> {
+
+    public final GameServiceActivity activity;
+
+    public AchievementsIntentListener(final GameServiceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(final Intent intent) {
+        this.activity.startActivity(intent);
+    }
+}

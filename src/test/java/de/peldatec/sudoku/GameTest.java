@@ -1,0 +1,334 @@
+package de.peldatec.sudoku;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.game.DrawTarget;
+import app.game.GameLoop;
+import app.sudoku.GridPoint;
+import app.sudoku.Sudoku;
+import board.Cell;
+import canvas.buffer.BufferedCanvas;
+import de.peldatec.mobilesudoku.MobileSudokuFree;
+import de.peldatec.mobilesudoku.R;
+
+/**
+ * The game as the app joins it: MobileSudokuFree starts it, the board view takes the touches.
+ * The test stands in for the surface callbacks of the host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameTest {
+
+    private ActivityController<MobileSudokuFree> controller;
+    private MobileSudokuFree activity;
+    private SudokuGame game;
+    private SudokuSurfaceView view;
+
+    @Before
+    public void launch() {
+        controller = Robolectric.buildActivity(MobileSudokuFree.class).setup();
+        activity = controller.get();
+    }
+
+    @After
+    public void leave() {
+        if (game != null) {
+            game.stop();
+        }
+    }
+
+    /** Play, pick the level, wait for the board; with no stored board a 'please wait' dialog shows. */
+    private void startGame(final int level) throws InterruptedException {
+        activity.getPreferences().edit().remove("Sudoku" + level).commit();
+        // the Play button of the title view; its icon takes the clicks
+        ((ViewGroup) activity.getWindow().getDecorView().findViewWithTag(1)).getChildAt(0).performClick();
+        final AlertDialog levels = (AlertDialog) ShadowDialog.getLatestDialog();
+        levels.getListView().performItemClick(null, level, level);
+        waitForBoard();
+    }
+
+    private void waitForBoard() throws InterruptedException {
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        game = (SudokuGame) activity.getGameEngine();
+        view = (SudokuSurfaceView) game.getRenderer();
+        while (wait.isShowing()) {
+            idle();
+        }
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, view.getWidth(), view.getHeight());
+        while (!game.isRunning()) {
+            idle();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen position of a board field (pad row 10), the inverse of what the touch handler reads. */
+    private float pixel(final int field) {
+        final int tile = game.getSelectionTile().getWidth2();
+        final int board = (tile + 1) * 9 + 4;
+        final int left = SudokuGame.boardRectOf(game).left + (SudokuGame.boardRectOf(game).width() - board) / 2;
+        return (left + field * (tile + 1) + field / 3 * 2 + tile / 2f) * view.getScaleX();
+    }
+
+    private float pixelY(final int field) {
+        final int tile = game.getSelectionTile().getHeight2();
+        final int board = (tile + 1) * 9 + 4;
+        final int top = SudokuGame.boardRectOf(game).top + (SudokuGame.boardRectOf(game).height() - board) / 2;
+        return (top + field * (tile + 1) + field / 3 * 2 + tile / 2f) * view.getScaleY();
+    }
+
+    private void tap(final float x, final float y) {
+        for (final int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+    }
+
+    /** Touch a field, then touch the digit on the pad and release. */
+    private void enter(final int row, final int column, final int digit) {
+        tap(pixel(row), pixelY(column));
+        tap(pixel(digit - 1), pixelY(10));
+    }
+
+    private GridPoint firstEmpty(final int skip) {
+        final Sudoku puzzle = game.getPuzzle();
+        int n = 0;
+        for (int i = 0; i < 81; i++) {
+            final GridPoint field = GridPoint.of(i / 9, i % 9);
+            if (puzzle.indexOfMove(field) < 0 && n++ == skip) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    private int solution(final GridPoint field) {
+        return game.getPuzzle().getCell(field.row, field.column).digit();
+    }
+
+    /** The colour of a field on the board bitmap. */
+    private int colourAt(final int row, final int column) {
+        final float[] at = {pixel(row) / view.getScaleX() + 20, pixelY(column) / view.getScaleY() + 20};
+        return SudokuGame.boardBitmapOf(game).getPixel((int) at[0], (int) at[1]);
+    }
+
+    private String latestDialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
+    }
+
+    /** The texts the game draws on its frame. */
+    private List<String> frameTexts() {
+        final List<String> texts = new ArrayList<>();
+        game.drawBoard(new DrawTarget() {
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) { }
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) { }
+            public void drawColor(int color) { }
+            public void drawText(String message, float x, float y, Paint paint) { texts.add(message); }
+            public int getWidth() { return view.getWidth(); }
+            public int getHeight() { return view.getHeight(); }
+            public int save() { return 0; }
+            public void restore() { }
+            public void setMatrix(Matrix matrix) { }
+        });
+        return texts;
+    }
+
+    @Test
+    public void newGameShowsBoardWithLevelAndRunningTime() throws Exception {
+        startGame(1);
+
+        assertEquals(1, game.getDifficulty());
+        assertTrue(game.getPuzzle().getGivenCount() > 16);
+        assertTrue(frameTexts().containsAll(List.of("Level:", "Medium", "Time:", "0:00")));
+
+        // the frame as the surface shows it
+        final BufferedCanvas frame = (BufferedCanvas) view.getDrawTarget();
+        view.updateGame(frame);
+        frame.swapBuffers();
+        final Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(picture));
+        final File file = new File("target/board.png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void everyLevelMakesAPuzzleWithItsSolution() throws Exception {
+        game = (SudokuGame) activity.getGameEngine();
+        for (int level = 0; level < 6; level++) {
+            final Sudoku puzzle = game.createPuzzle(level);
+            assertTrue(puzzle.getGivenCount() > 16 && puzzle.getGivenCount() < 81);
+            assertTrue(puzzle.getUnsolved().isEmpty());
+            puzzle.showAll();
+            assertTrue(puzzle.isValid());
+        }
+        game = null;
+    }
+
+    @Test
+    public void touchesEnterNumbersAndMarkClashes() throws Exception {
+        startGame(0);
+        final GridPoint field = firstEmpty(0);
+        final int digit = solution(field);
+        final int empty = colourAt(field.row, field.column);
+
+        enter(field.row, field.column, digit);
+        assertTrue(game.getPuzzle().indexOfMove(field) >= game.getPuzzle().getGivenCount());
+        // every other field of that digit is highlighted
+        final GridPoint other = (GridPoint) game.getPuzzle().getMoves().stream()
+                .filter(move -> move.value == digit - 1 && !move.equals(field)).findFirst().get();
+        assertFalse(colourAt(other.row, other.column) == empty);
+
+        // a digit that clashes shows as invalid and is not recorded
+        final GridPoint next = firstEmpty(0);
+        final int clash = game.getPuzzle().getMoves().stream().filter(move -> move.row == next.row).findFirst().get().value + 1;
+        final int moves = game.getPuzzle().getMoves().size();
+        enter(next.row, next.column, clash);
+        assertEquals(moves, game.getPuzzle().getMoves().size());
+        assertFalse(colourAt(next.row, next.column) == empty);
+
+        // a given field refuses
+        final GridPoint given = game.getPuzzle().getMoves().get(0);
+        enter(given.row, given.column, 1 + solution(given) % 9);
+        assertEquals(activity.getString(R.string.msg_invalidSolution), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notesModeAddsNotes() throws Exception {
+        startGame(0);
+        shadowOf(activity).clickMenuItem(25);
+        assertEquals(2, game.getInputMode());
+        final GridPoint field = firstEmpty(0);
+
+        enter(field.row, field.column, 3);
+        enter(field.row, field.column, 7);
+        assertTrue(game.getPuzzle().indexOfMove(field) < 0);
+        final app.sudoku.Candidates notes = (app.sudoku.Candidates) game.getNoteMap().get(Cell.of(field.row, field.column));
+        assertTrue(notes.contains(2) && notes.contains(6) && notes.size() == 2);
+
+        shadowOf(activity).clickMenuItem(24);
+        assertEquals(1, game.getInputMode());
+    }
+
+    @Test
+    public void undoClearAndReset() throws Exception {
+        startGame(0);
+        final int givens = game.getPuzzle().getGivenCount();
+        final GridPoint a = firstEmpty(0);
+        final GridPoint b = firstEmpty(1);
+        final GridPoint c = firstEmpty(2);
+        enter(a.row, a.column, solution(a));
+        enter(b.row, b.column, solution(b));
+        enter(c.row, c.column, solution(c));
+
+        shadowOf(activity).clickMenuItem(20);
+        assertTrue(game.getPuzzle().indexOfMove(c) < 0);
+        assertTrue(game.getPuzzle().indexOfMove(b) >= 0);
+
+        // c is still selected; clear b
+        tap(pixel(b.row), pixelY(b.column));
+        shadowOf(activity).clickMenuItem(27);
+        assertTrue(game.getPuzzle().indexOfMove(b) < 0);
+
+        shadowOf(activity).clickMenuItem(21);
+        assertEquals(givens, game.getPuzzle().getMoves().size());
+    }
+
+    @Test
+    public void quitShowsAbortedAndViewSolutionShowsTheSolution() throws Exception {
+        startGame(0);
+        shadowOf(activity).clickMenuItem(22);
+        assertFalse(game.isRunning());
+        assertEquals(activity.getString(R.string.msg_gameAborted), latestDialogText());
+
+        activity.getPreferences().edit().remove("Sudoku0").commit();
+        shadowOf(activity).clickMenuItem(200);
+        waitForBoard();
+        shadowOf(activity).clickMenuItem(23);
+        assertTrue(game.isBoardFull());
+        for (int i = 0; i < 81; i++) {
+            final GridPoint field = GridPoint.of(i / 9, i % 9);
+            assertEquals(solution(field) - 1, game.getPuzzle().getMoves().get(game.getPuzzle().indexOfMove(field)).value);
+        }
+        assertFalse(frameTexts().contains("Solved!"));
+        assertEquals(activity.getString(R.string.msg_gameAborted), latestDialogText());
+    }
+
+    @Test
+    public void fillingTheBoardSolvesIt() throws Exception {
+        startGame(0);
+        for (GridPoint field = firstEmpty(0); field != null; field = firstEmpty(0)) {
+            enter(field.row, field.column, solution(field));
+        }
+
+        assertFalse(game.isRunning());
+        assertTrue(shadowOf(GameLoop.getSoundManager().getSoundPool()).wasResourcePlayed(R.raw.solved));
+        assertTrue(frameTexts().contains("Solved!"));
+        assertEquals(String.format(activity.getString(R.string.msg_gameFinished), "Easy", game.getElapsedSeconds()), latestDialogText());
+    }
+
+    @Test
+    public void leavingPausesGameAndTime() throws Exception {
+        startGame(0);
+        game.setElapsedSeconds(100);
+        Thread.sleep(200);
+        controller.pause();
+        assertTrue(game.isPaused());
+        Thread.sleep(1500);
+        assertEquals(100, game.getElapsedSeconds());
+
+        controller.resume();
+        assertFalse(game.isPaused());
+        assertTrue(game.isRunning());
+        assertTrue(game.getElapsedSeconds() >= 100 && game.getElapsedSeconds() < 102);
+
+        // a key press goes to the board view without harm
+        assertFalse(view.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+        assertFalse(view.onKeyUp(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A)));
+
+        // back asks first
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        final TextView question = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.msg_reallyExit), question.getText().toString());
+    }
+}
