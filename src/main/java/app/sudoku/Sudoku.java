@@ -2,8 +2,6 @@ package app.sudoku;
 
 import billing.SerializationHelper;
 
-import androidx.appcompat.widget.u0_2;
-
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -127,10 +125,10 @@ public final class Sudoku {
                     final Candidates defective = item.without(candidate);
                     setCell(defective, i, j);
                     
-                    if (item.size() == 1) {
+                    if (defective.size() == 1) {
                         // digit() minus one gives the zero-based value used by Placement and
                         // with(). The spread happens at once and can recurse through applyMove.
-                        applyMove(Placement.of(item.digit() - 1, i, j), newMoves);
+                        applyMove(Placement.of(defective.digit() - 1, i, j), newMoves);
                     }
                     else {
                         // Only changes that produced no move count toward the result, so false can
@@ -176,9 +174,9 @@ public final class Sudoku {
                 final Candidates defective = item.without(candidate);
                 setCell(defective, x, y);
                 
-                if (item.size() == 1) {
+                if (defective.size() == 1) {
                     // Same spread as in eliminateInBox.
-                    applyMove(Placement.of(item.digit() - 1, x, y), newMoves);
+                    applyMove(Placement.of(defective.digit() - 1, x, y), newMoves);
                 }
                 else {
                     changed = true;
@@ -435,11 +433,10 @@ public final class Sudoku {
     private boolean applyLockedCandidates(ArrayList<Placement> newMoves) {
         boolean hasEliminatedMove = false;
         
-        // ix and iy step through box origins. i runs from 1 to size inclusive and is passed to
-        // contains and remove as it stands.
+        // ix and iy step through box origins. i is the zero-based value.
         for (int ix = 0; ix < size; ix += boxSize)
             for (int iy = 0; iy < size; iy += boxSize)
-                for (int i = 1; i <= size; i++) {
+                for (int i = 0; i < size; i++) {
                     // Collect the unsolved cells of this box that can hold the value.
                     final ArrayList<GridPoint> initialCellList = new ArrayList<>();
                     // isLand turns false once the value is found solved in the box, which ends
@@ -501,8 +498,8 @@ public final class Sudoku {
                         final Candidates candidate = getCell(x,y);
                         if (candidate.size() != 1 && candidate.contains(i)) {
                             setCell(candidate.remove(i), x, y);
-                            if (candidate.size() == 1) {
-                                applyMove(Placement.of(candidate.digit() - 1, x, y), newMoves);
+                            if (getCell(x, y).size() == 1) {
+                                applyMove(Placement.of(getCell(x, y).digit() - 1, x, y), newMoves);
                             }
                             hasEliminatedMove = true;
                         }
@@ -551,7 +548,7 @@ public final class Sudoku {
                                 // Walks the columns of the box where the value sits: for j = 7 and
                                 // boxSize 3, columns 6 to 8. Each is passed to remove.
                                 for (int jp = j - (j % boxSize), jpp = jp + boxSize; jp < jpp; jp++) {
-                                    deliveryGivens.remove(jp);
+                                    deliveryGivens = deliveryGivens.remove(jp);
                                 }
                                 foundInRow = true;
                             }
@@ -611,7 +608,7 @@ public final class Sudoku {
                             if (item.digit() - 1 == i0) {
                                 found++;
                                 for (int ip2 = ip - (ip % boxSize), ip2pp = ip2 + boxSize; ip2 < ip2pp; ip2++) {
-                                    deliveryGivens.remove(ip2);
+                                    deliveryGivens = deliveryGivens.remove(ip2);
                                 }
                                 foundInColumn = true;
                             }
@@ -1136,7 +1133,7 @@ public final class Sudoku {
                 // In the second block each cell shows size characters, one per zero-based value,
                 // with '-' where the value is not a candidate.
                 for (int k = 0; k < size; k++) {
-                    buffer.append(item.contains(k) ? u0_2.a("", k) : "-");
+                    buffer.append(item.contains(k) ? "" + k : "-");
                 }
                 if (j < this.size - 1) {
                     buffer.append(' ');

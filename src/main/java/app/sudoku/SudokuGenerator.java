@@ -10,7 +10,7 @@ public final class SudokuGenerator {
     /**
      * Returns "9:" followed by the solved board; each given digit is followed by '*'.
      */
-    public final String formatSolution(String s) {
+    public final synchronized String formatSolution(String s) {
         StringBuilder sb = new StringBuilder();
         // The output always starts with "9:", even when no cell is written.
         sb.append("9").append(":");
