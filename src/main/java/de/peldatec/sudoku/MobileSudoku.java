@@ -211,7 +211,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
 
     @Override
     protected final View createGameView() {
-        return (View) ((SudokuGame) getGameEngine()).getBoardView();
+        return (View) ((SudokuGame) getGameEngine()).getRenderer();
     }
 
     @Override
@@ -423,15 +423,15 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 }
                 break;
             case 21:
-                ((SudokuGame) getGameEngine()).resetBoard();
+                ((SudokuGame) getGameEngine()).trimEntries();
                 break;
             case 22:
                 ((SudokuGame) getGameEngine()).stop();
                 break;
             case 23:
-                ((SudokuGame) getGameEngine()).stop();
-                ((SudokuGame) getGameEngine()).reveal();
-                ((SudokuGame) getGameEngine()).getBoardView().refresh();
+                ((SudokuGame) getGameEngine()).markSolved();
+                ((SudokuGame) getGameEngine()).resetPuzzle();
+                ((SudokuGame) getGameEngine()).getRenderer().renderFrame();
                 break;
             case 24:
                 ((SudokuGame) getGameEngine()).setInputMode(1);
@@ -448,7 +448,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 final SudokuGame game = (SudokuGame) getGameEngine();
 
                 try {
-                    game.clearCell((Cell) game.getSelection().getCell());
+                    game.clearFieldAt((Cell) game.getSelectionTile().getGridLocation());
                 } catch (IllegalStateException e) {
                     // ignored
                 }
@@ -620,7 +620,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
         } // resume old game
         else {
             if (isGameRunning()) {
-                game.resetTimer();
+                game.resetFps();
             }
             try {
                 new Thread(game).start();

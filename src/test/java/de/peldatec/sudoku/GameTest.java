@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -151,6 +152,18 @@ public class GameTest {
 
     private String latestDialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static boolean shows(final View view, final String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts the game draws on its frame. */
@@ -328,7 +341,6 @@ public class GameTest {
         // back asks first
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        final TextView question = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(activity.getString(R.string.msg_reallyExit), question.getText().toString());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.msg_reallyExit)));
     }
 }
