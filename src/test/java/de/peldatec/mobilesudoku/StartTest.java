@@ -58,15 +58,6 @@ public class StartTest {
         return texts;
     }
 
-    private View buttonLabelled(final String label) {
-        for (final View view : views(activity.getWindow().getDecorView(), new ArrayList<>())) {
-            if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-                return ((ViewGroup) view.getParent()).getChildAt(0);
-            }
-        }
-        throw new AssertionError("no button " + label);
-    }
-
     private Menu preparedMenu() {
         final RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
@@ -78,7 +69,8 @@ public class StartTest {
     public void startShowsTitleImageAndButtons() {
         final View content = activity.findViewById(android.R.id.content);
         final List<String> texts = texts(content);
-        assertTrue(texts.toString(), texts.containsAll(List.of("Play", "Help", "Settings")));
+        // with Google Play present, its group takes the Help button's place (MobileSudoku.addControlButtons)
+        assertEquals(List.of("Play", "Leaderboards", "Achievements", "Settings"), texts);
         boolean image = false;
         for (final View view : views(content, new ArrayList<>())) {
             image |= view instanceof ImageView && !(view instanceof android.widget.ImageButton)
@@ -118,15 +110,11 @@ public class StartTest {
     }
 
     @Test
-    public void helpButtonAndMenuOpenTheHelpPage() {
-        buttonLabelled("Help").performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+    public void helpMenuOpensTheHelpPage() {
+        activity.onOptionsItemSelected(preparedMenu().findItem(8));
+        final Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HTMLViewer.class.getName(), started.getComponent().getClassName());
         assertEquals(R.raw.help, started.getIntExtra(HTMLViewer.EXTRA_RESOURCE, 0));
-
-        activity.onOptionsItemSelected(preparedMenu().findItem(8));
-        started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(HTMLViewer.class.getName(), started.getComponent().getClassName());
 
         final HTMLViewer viewer = Robolectric.buildActivity(HTMLViewer.class, started).setup().get();
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(viewer).getResultCode());
