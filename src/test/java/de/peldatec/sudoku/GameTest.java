@@ -72,19 +72,24 @@ public class GameTest {
         }
     }
 
-    /** Play, pick the level, wait for the board; with no stored board a 'please wait' dialog shows. */
-    private void startGame(final int level) throws InterruptedException {
+    /** Play, pick the level, wait for the board; returns the dialog shown meanwhile. */
+    private Dialog startGame(final int level) throws InterruptedException {
+        // the app stores a board per level in the background, the easy ones first; take ours away
+        while (!activity.getPreferences().contains("Sudoku2")) {
+            idle();
+        }
         activity.getPreferences().edit().remove("Sudoku" + level).commit();
         // the Play button of the title view; its icon takes the clicks
         ((ViewGroup) activity.getWindow().getDecorView().findViewWithTag(1)).getChildAt(0).performClick();
+        idle();
         final AlertDialog levels = (AlertDialog) ShadowDialog.getLatestDialog();
         levels.getListView().performItemClick(null, level, level);
-        waitForBoard();
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        waitForBoard(wait);
+        return wait;
     }
 
-    private void waitForBoard() throws InterruptedException {
-        final Dialog wait = ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
+    private void waitForBoard(final Dialog wait) throws InterruptedException {
         game = (SudokuGame) activity.getGameEngine();
         view = (SudokuSurfaceView) game.getRenderer();
         while (wait.isShowing()) {
@@ -185,19 +190,23 @@ public class GameTest {
 
     @Test
     public void newGameShowsBoardWithLevelAndRunningTime() throws Exception {
-        startGame(1);
+        final Dialog wait = startGame(1);
 
+        assertTrue(shows(wait.getWindow().getDecorView(), activity.getString(R.string.msg_pleaseWaitForBoardCreation)));
         assertEquals(1, game.getDifficulty());
         assertTrue(game.getPuzzle().getGivenCount() > 16);
         assertTrue(frameTexts().containsAll(List.of("Level:", "Medium", "Time:", "0:00")));
 
-        // the frame as the surface shows it
+        // the frame as the surface shows it; the first replay tells the frame its size
         final BufferedCanvas frame = (BufferedCanvas) view.getDrawTarget();
-        view.updateGame(frame);
-        frame.swapBuffers();
         final Bitmap picture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(picture));
+        for (int i = 0; i < 2; i++) {
+            view.updateGame(frame);
+            frame.swapBuffers();
+            frame.draw(new Canvas(picture));
+        }
         final File file = new File("target/board.png");
+        file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -293,9 +302,9 @@ public class GameTest {
         assertFalse(game.isRunning());
         assertEquals(activity.getString(R.string.msg_gameAborted), latestDialogText());
 
-        activity.getPreferences().edit().remove("Sudoku0").commit();
+        ShadowDialog.getLatestDialog().dismiss();
         shadowOf(activity).clickMenuItem(200);
-        waitForBoard();
+        waitForBoard(ShadowDialog.getLatestDialog());
         shadowOf(activity).clickMenuItem(23);
         assertTrue(game.isBoardFull());
         for (int i = 0; i < 81; i++) {
