@@ -47,7 +47,7 @@ public final class GamesClient implements Api.AnyClient, ViewCallbackClient {
         popupView = view;
     }
 
-    public synchronized void unlockAchievement(final String achievementId) {
+    public void unlockAchievement(final String achievementId) {
         final Set<String> unlocked = new HashSet<>(store.getStringSet(player + "/achievements", new HashSet<>()));
 
         unlocked.add(achievementId);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google's sign-in page (SignInHubActivity), which the sign-in intent of
- * SignInClients names. It signs in the first Google account on the device, keeps it for later
- * silent sign-ins and returns it in the result extras the real page uses; without a Google
- * account it returns a failed status.
+ * SignInClients names. It signs in the first Google account on the device, keeps its name in
+ * the app's "signin" preferences for later silent sign-ins and returns it in the result extras
+ * the real page uses; without a Google account it returns a failed status.
  */
 package signin;
 
@@ -13,14 +13,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.common.api.Status;
 
 public final class SignInActivity extends Activity {
-
-    static final String EXTRA_OPTIONS = "signInOptions";
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -34,9 +30,8 @@ public final class SignInActivity extends Activity {
             setResult(RESULT_CANCELED, data);
         } else {
             final GoogleSignInAccount account = GoogleSignInAccount.fromAccount(accounts[0]);
-            final GoogleSignInOptions options = getIntent().getParcelableExtra(EXTRA_OPTIONS);
 
-            Storage.getInstance(this).saveDefaultGoogleSignInAccount(account, options);
+            getSharedPreferences("signin", MODE_PRIVATE).edit().putString("account", accounts[0].name).apply();
             data.putExtra("googleSignInAccount", account);
             data.putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
             setResult(RESULT_OK, data);

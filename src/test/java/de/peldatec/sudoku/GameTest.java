@@ -106,31 +106,25 @@ public class GameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The screen position of a board field (pad row 10), the inverse of what the touch handler reads. */
-    private float pixel(final int field) {
+    /** The middle of a field (the pad is row 10) on the board, from the layout the game uses. */
+    private float pixel(final int field, final boolean down) {
         final int tile = game.getSelectionTile().getWidth2();
-        final int board = (tile + 1) * 9 + 4;
-        final int left = SudokuGame.boardRectOf(game).left + (SudokuGame.boardRectOf(game).width() - board) / 2;
-        return (left + field * (tile + 1) + field / 3 * 2 + tile / 2f) * view.getScaleX();
+        final android.graphics.Rect board = SudokuGame.boardRectOf(game);
+        final int start = down ? board.top + (board.height() - (tile + 1) * 9 - 4) / 2 : board.left + (board.width() - (tile + 1) * 9 - 4) / 2;
+        return start + field * (tile + 1) + field / 3 * 2 + tile / 2f;
     }
 
-    private float pixelY(final int field) {
-        final int tile = game.getSelectionTile().getHeight2();
-        final int board = (tile + 1) * 9 + 4;
-        final int top = SudokuGame.boardRectOf(game).top + (SudokuGame.boardRectOf(game).height() - board) / 2;
-        return (top + field * (tile + 1) + field / 3 * 2 + tile / 2f) * view.getScaleY();
-    }
-
-    private void tap(final float x, final float y) {
+    /** Touch a field on the screen and release. */
+    private void tap(final int row, final int column) {
         for (final int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, pixel(row, false) * view.getScaleX(), pixel(column, true) * view.getScaleY(), 0));
         }
     }
 
     /** Touch a field, then touch the digit on the pad and release. */
     private void enter(final int row, final int column, final int digit) {
-        tap(pixel(row), pixelY(column));
-        tap(pixel(digit - 1), pixelY(10));
+        tap(row, column);
+        tap(digit - 1, 10);
     }
 
     private GridPoint firstEmpty(final int skip) {
@@ -151,8 +145,7 @@ public class GameTest {
 
     /** The colour of a field on the board bitmap. */
     private int colourAt(final int row, final int column) {
-        final float[] at = {pixel(row) / view.getScaleX() + 20, pixelY(column) / view.getScaleY() + 20};
-        return SudokuGame.boardBitmapOf(game).getPixel((int) at[0], (int) at[1]);
+        return SudokuGame.boardBitmapOf(game).getPixel((int) pixel(row, false) + 20, (int) pixel(column, true) + 20);
     }
 
     private String latestDialogText() {
@@ -229,16 +222,19 @@ public class GameTest {
     @Test
     public void touchesEnterNumbersAndMarkClashes() throws Exception {
         startGame(0);
-        final GridPoint field = firstEmpty(0);
-        final int digit = solution(field);
-        final int empty = colourAt(field.row, field.column);
+        // a given and an empty field of the same digit
+        final GridPoint other = game.getPuzzle().getMoves().get(0);
+        GridPoint empty = firstEmpty(0);
+        for (int n = 1; solution(empty) != solution(other); n++) {
+            empty = firstEmpty(n);
+        }
+        final GridPoint field = empty;
+        final int background = colourAt(field.row, field.column);
 
-        enter(field.row, field.column, digit);
+        enter(field.row, field.column, solution(field));
         assertTrue(game.getPuzzle().indexOfMove(field) >= game.getPuzzle().getGivenCount());
-        // every other field of that digit is highlighted
-        final GridPoint other = (GridPoint) game.getPuzzle().getMoves().stream()
-                .filter(move -> move.value == digit - 1 && !move.equals(field)).findFirst().get();
-        assertFalse(colourAt(other.row, other.column) == empty);
+        // the other fields of that digit are highlighted
+        assertFalse(colourAt(other.row, other.column) == background);
 
         // a digit that clashes shows as invalid and is not recorded
         final GridPoint next = firstEmpty(0);
@@ -246,7 +242,7 @@ public class GameTest {
         final int moves = game.getPuzzle().getMoves().size();
         enter(next.row, next.column, clash);
         assertEquals(moves, game.getPuzzle().getMoves().size());
-        assertFalse(colourAt(next.row, next.column) == empty);
+        assertFalse(colourAt(next.row, next.column) == background);
 
         // a given field refuses
         final GridPoint given = game.getPuzzle().getMoves().get(0);
@@ -287,7 +283,7 @@ public class GameTest {
         assertTrue(game.getPuzzle().indexOfMove(b) >= 0);
 
         // c is still selected; clear b
-        tap(pixel(b.row), pixelY(b.column));
+        tap(b.row, b.column);
         shadowOf(activity).clickMenuItem(27);
         assertTrue(game.getPuzzle().indexOfMove(b) < 0);
 

@@ -44,6 +44,7 @@ import app.sudoku.GridPoint;
 import board.Cell;
 import de.peldatec.mobilesudoku.MobileSudokuFree;
 import de.peldatec.mobilesudoku.R;
+import de.peldatec.sudoku.MobileSudoku;
 import de.peldatec.sudoku.SudokuGame;
 import games.GamesClient;
 import signin.SignInActivity;
@@ -70,6 +71,15 @@ public class PlayGamesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits in real time: sign-in hands its result to a thread of its own. */
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The next activity the app starts, waiting for the threads that start it. */
     private Intent nextStarted() {
         for (int i = 0; i < 250; i++) {
@@ -78,7 +88,7 @@ public class PlayGamesTest {
             if (started != null) {
                 return started;
             }
-            SystemClock.sleep(20);
+            pause();
         }
         return null;
     }
@@ -93,7 +103,7 @@ public class PlayGamesTest {
 
     private void awaitSignedIn() {
         for (int i = 0; i < 250 && !activity.isSignedIn(); i++) {
-            SystemClock.sleep(20);
+            pause();
         }
         assertTrue(activity.isSignedIn());
     }
@@ -191,7 +201,6 @@ public class PlayGamesTest {
         launch();
         deliverSignInPage(nextStarted());
         awaitSignedIn();
-        nextStarted();
 
         // a medium game, filled in as the board's input does
         activity.getPreferences().edit().remove("Sudoku1").commit();
@@ -236,12 +245,12 @@ public class PlayGamesTest {
         // the submit thread syncs the score and unlocks the easy and medium achievements
         Object synced = null;
         for (int i = 0; i < 250 && synced == null; i++) {
-            button(activity.getString(R.string.label_leaderboards)).performClick();
+            MobileSudoku.showLeaderboards(activity);
             synced = ((HashMap<?, ?>) nextStarted().getSerializableExtra(GamesClient.EXTRA_SCORES)).get("leaderboard_medium");
-            SystemClock.sleep(20);
+            pause();
         }
         assertEquals(seconds, synced);
-        button(activity.getString(R.string.label_achievements)).performClick();
+        activity.onOptionsItemSelected(preparedMenu().findItem(26));
         final List<String> unlocked = nextStarted().getStringArrayListExtra(GamesClient.EXTRA_ACHIEVEMENTS);
         assertTrue(unlocked.toString(), unlocked.contains("achievement_solved_easy") && unlocked.contains("achievement_solved_medium"));
         assertFalse(unlocked.contains("achievement_solved_hard"));
