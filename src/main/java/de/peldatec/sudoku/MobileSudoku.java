@@ -301,8 +301,6 @@ public abstract class MobileSudoku extends GameServiceActivity {
         super.onCreate(savedInstanceState);
 
         flipperEnabled = true;
-        // Starts pregenerating one stored board per difficulty in the background.
-        new Thread(boardSaver).start();
         setSignInListener(new SignInListener(this));
 
         // restore the state stored when the activity was destroyed
@@ -320,6 +318,9 @@ public abstract class MobileSudoku extends GameServiceActivity {
             getPreferences().setBoolean("hasSavedState", false);
             onRestoreInstanceState(state);
         }
+        // Starts pregenerating one stored board per difficulty in the background. It starts after
+        // the restore, so a restored game builds the engine and its view on this thread.
+        new Thread(boardSaver).start();
     }
 
     @Override

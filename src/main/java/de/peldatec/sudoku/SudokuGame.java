@@ -644,14 +644,17 @@ public final class SudokuGame extends GameLoop {
 					final int row = sudoku.getCell(field1.row, field1.column).count() > sudoku.getCell(field2.row, field2.column).count() ? field1.row : field2.row;
 					final int column = sudoku.getCell(field1.row, field1.column).count() > sudoku.getCell(field2.row, field2.column).count() ? field1.column : field2.column;
 					final Candidates candidates = sudoku.getCell(row, column);
-					final int value = candidates.get(rnd.nextInt(candidates.count()));
-					final Placement entry = Placement.of(value, row, column);
 
 					// remember the history size before this move
 					indexStack.add(Integer.valueOf(sudoku.getHistorySize()));
 
 					// solve puzzle using this move
 					try {
+						// A field left without candidates is a dead end: nextInt(0) throws and we
+						// backtrack.
+						final int value = candidates.get(rnd.nextInt(candidates.count()));
+						final Placement entry = Placement.of(value, row, column);
+
 						if (sudoku.solve(entry, level)) {
 							sudoku.recordMove(entry);
 						}

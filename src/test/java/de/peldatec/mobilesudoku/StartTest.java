@@ -38,7 +38,7 @@ public class StartTest {
             new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
     private final MobileSudokuFree activity = controller.get();
 
-    static List<View> views(final View view, final List<View> found) {
+    public static List<View> views(final View view, final List<View> found) {
         found.add(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -48,7 +48,7 @@ public class StartTest {
         return found;
     }
 
-    static List<String> texts(final View root) {
+    public static List<String> texts(final View root) {
         final List<String> texts = new ArrayList<>();
         for (final View view : views(root, new ArrayList<>())) {
             if (view instanceof TextView && view.isShown()) {

@@ -74,11 +74,6 @@ public class GameTest {
 
     /** Play, pick the level, wait for the board; returns the dialog shown meanwhile. */
     private Dialog startGame(final int level) throws InterruptedException {
-        // the app stores a board per level in the background, the easy ones first; take ours away
-        while (!activity.getPreferences().contains("Sudoku2")) {
-            idle();
-        }
-        activity.getPreferences().edit().remove("Sudoku" + level).commit();
         // the Play button of the title view; its icon takes the clicks
         ((ViewGroup) activity.getWindow().getDecorView().findViewWithTag(1)).getChildAt(0).performClick();
         idle();
@@ -92,9 +87,10 @@ public class GameTest {
     private void waitForBoard(final Dialog wait) throws InterruptedException {
         game = (SudokuGame) activity.getGameEngine();
         view = (SudokuSurfaceView) game.getRenderer();
-        while (wait.isShowing()) {
+        // the surface changes once the view is laid out
+        do {
             idle();
-        }
+        } while (wait.isShowing());
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBX_8888, view.getWidth(), view.getHeight());
         while (!game.isRunning()) {
             idle();
@@ -183,6 +179,11 @@ public class GameTest {
 
     @Test
     public void newGameShowsBoardWithLevelAndRunningTime() throws Exception {
+        // the app stores a board per level in the background, the easy ones first; take ours away
+        for (int i = 0; i < 500 && !activity.getPreferences().contains("Sudoku2"); i++) {
+            idle();
+        }
+        activity.getPreferences().edit().remove("Sudoku1").commit();
         final Dialog wait = startGame(1);
 
         assertTrue(shows(wait.getWindow().getDecorView(), activity.getString(R.string.msg_pleaseWaitForBoardCreation)));
