@@ -33,10 +33,10 @@ import app.sudoku.Candidates;
 import app.sudoku.GridPoint;
 import app.sudoku.StateMap;
 import app.sudoku.Sudoku;
-import de.peldatec.mobilesudoku.StartTest;
 import board.Cell;
 import de.peldatec.mobilesudoku.MobileSudokuFree;
 import de.peldatec.mobilesudoku.R;
+import de.peldatec.mobilesudoku.StartTest;
 
 /**
  * Pregenerated boards and a running game kept across restarts.
