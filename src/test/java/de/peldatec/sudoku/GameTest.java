@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.game.DrawTarget;
 import app.game.GameLoop;
+import app.sudoku.Candidates;
 import app.sudoku.GridPoint;
 import app.sudoku.Sudoku;
 import board.Cell;
@@ -189,7 +190,7 @@ public class GameTest {
         assertTrue(shows(wait.getWindow().getDecorView(), activity.getString(R.string.msg_pleaseWaitForBoardCreation)));
         assertEquals(1, game.getDifficulty());
         assertTrue(game.getPuzzle().getGivenCount() > 16);
-        assertTrue(frameTexts().containsAll(List.of("Level:", "Medium", "Time:", "0:00")));
+        assertTrue(frameTexts().containsAll(List.of(activity.getString(R.string.msg_difficulty_sh), activity.getString(R.string.msg_medium), activity.getString(R.string.msg_time), "0:00")));
 
         // the frame as the surface shows it; the first replay tells the frame its size
         final BufferedCanvas frame = (BufferedCanvas) view.getDrawTarget();
@@ -261,7 +262,7 @@ public class GameTest {
         enter(field.row, field.column, 3);
         enter(field.row, field.column, 7);
         assertTrue(game.getPuzzle().indexOfMove(field) < 0);
-        final app.sudoku.Candidates notes = (app.sudoku.Candidates) game.getNoteMap().get(Cell.of(field.row, field.column));
+        final Candidates notes = (Candidates) game.getNoteMap().get(Cell.of(field.row, field.column));
         assertTrue(notes.contains(2) && notes.contains(6) && notes.size() == 2);
 
         shadowOf(activity).clickMenuItem(24);
@@ -308,7 +309,7 @@ public class GameTest {
             final GridPoint field = GridPoint.of(i / 9, i % 9);
             assertEquals(solution(field) - 1, game.getPuzzle().getMoves().get(game.getPuzzle().indexOfMove(field)).value);
         }
-        assertFalse(frameTexts().contains("Solved!"));
+        assertFalse(frameTexts().contains(activity.getString(R.string.msg_solved)));
         assertEquals(activity.getString(R.string.msg_gameAborted), latestDialogText());
     }
 
@@ -321,8 +322,8 @@ public class GameTest {
 
         assertFalse(game.isRunning());
         assertTrue(shadowOf(GameLoop.getSoundManager().getSoundPool()).wasResourcePlayed(R.raw.solved));
-        assertTrue(frameTexts().contains("Solved!"));
-        assertEquals(String.format(activity.getString(R.string.msg_gameFinished), "Easy", game.getElapsedSeconds()), latestDialogText());
+        assertTrue(frameTexts().contains(activity.getString(R.string.msg_solved)));
+        assertEquals(String.format(activity.getString(R.string.msg_gameFinished), activity.getString(R.string.msg_easy), game.getElapsedSeconds()), latestDialogText());
     }
 
     @Test
@@ -332,7 +333,7 @@ public class GameTest {
         Thread.sleep(200);
         controller.pause();
         assertTrue(game.isPaused());
-        Thread.sleep(1500);
+        Thread.sleep(2000);
         assertEquals(100, game.getElapsedSeconds());
 
         controller.resume();
