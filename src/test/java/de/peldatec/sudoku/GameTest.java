@@ -178,6 +178,13 @@ public class GameTest {
         return texts;
     }
 
+    /** The host's music and system volumes start at 0; a player would have them up. */
+    static void turnVolumeUp(final android.content.Context context) {
+        final android.media.AudioManager audio = (android.media.AudioManager) context.getSystemService(android.content.Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 10, 0);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_SYSTEM, 5, 0);
+    }
+
     @Test
     public void newGameShowsBoardWithLevelAndRunningTime() throws Exception {
         // the app stores a board per level in the background, the easy ones first; take ours away
@@ -315,13 +322,14 @@ public class GameTest {
 
     @Test
     public void fillingTheBoardSolvesIt() throws Exception {
+        turnVolumeUp(activity);
         startGame(0);
         for (GridPoint field = firstEmpty(0); field != null; field = firstEmpty(0)) {
             enter(field.row, field.column, solution(field));
         }
 
         assertFalse(game.isRunning());
-        assertTrue(shadowOf(GameLoop.getSoundManager().getSoundPool()).wasResourcePlayed(R.raw.solved));
+        assertTrue(shadowOf(GameLoop.getSoundManager().getSoundPool()).getResourcePlaybacks(R.raw.solved).get(0).leftVolume > 0);
         assertTrue(frameTexts().contains(activity.getString(R.string.msg_solved)));
         assertEquals(String.format(activity.getString(R.string.msg_gameFinished), activity.getString(R.string.msg_easy), game.getElapsedSeconds()), latestDialogText());
     }

@@ -62,7 +62,7 @@ public class KeepTest {
     }
 
     /** Starts a game at the level through its start menu item and waits until it runs. */
-    private static SudokuGame play(final MobileSudokuFree activity, final int level) throws InterruptedException {
+    static SudokuGame play(final MobileSudokuFree activity, final int level) throws InterruptedException {
         activity.onOptionsItemSelected(new RoboMenuItem(200 + level));
         return running(activity);
     }
@@ -139,7 +139,17 @@ public class KeepTest {
     }
 
     @Test
-    public void unreadableSavedBoardShowsToastAndTitle() throws Exception {
+    public void titleScreenRestoresNothingAndUnreadableBoardShowsToast() throws Exception {
+        // leaving from the title screen stores no board, and the next start stays there
+        final ActivityController<MobileSudokuFree> first = launch();
+        de.peldatec.common.game.android.GameActivity.finishWithoutConfirmation(first.get());
+        first.pause().stop().destroy();
+        assertEquals("", prefs().getString("mobilesudoku:currentBoard", null));
+        final MobileSudokuFree next = launch().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(next.findViewById(R.id.gameView));
+
         prefs().edit().putBoolean("hasSavedState", true).putString("mobilesudoku:currentBoard", "00ff")
                 .putString("mobilesudoku:difficulty", "2").putString("mobilesudoku:seconds", "5").commit();
         final MobileSudokuFree activity = launch().get();

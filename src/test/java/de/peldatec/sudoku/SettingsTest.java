@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import activitysupport.MarketClickListener;
 import activitysupport.PrefKey;
 import activitysupport.ShareClickListener;
+import app.game.GameLoop;
+import app.game.SoundManager;
 import de.peldatec.common.game.android.ButtonAssignmentDialog;
 import de.peldatec.mobilesudoku.MobileSudokuFree;
 import de.peldatec.mobilesudoku.R;
@@ -54,7 +56,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void settingsAreStoredAndFullscreenAppliesAfterRestart() {
+    public void settingsAreStoredAndFullscreenAppliesAfterRestart() throws Exception {
         final MobileSudokuFree activity = Robolectric.setupActivity(MobileSudokuFree.class);
         iconOf(activity.getWindow().getDecorView(), "Settings").performClick();
         final ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
@@ -81,6 +83,14 @@ public class SettingsTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         assertEquals("Restart the app to apply the new setting.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        // the sound setting applies when a game starts: its solved sound plays silently
+        GameTest.turnVolumeUp(activity);
+        final SudokuGame game = KeepTest.play(activity, 0);
+        final SoundManager sounds = GameLoop.getSoundManager();
+        sounds.play(sounds.loadSolvedSound());
+        game.stop();
+        assertEquals(0f, shadowOf(sounds.getSoundPool()).getResourcePlaybacks(R.raw.solved).get(0).leftVolume, 0f);
 
         final MobileSudokuFree restarted = Robolectric.setupActivity(MobileSudokuFree.class);
         assertTrue((restarted.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
