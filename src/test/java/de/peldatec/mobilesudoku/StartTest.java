@@ -59,6 +59,11 @@ public class StartTest {
     }
 
     private Menu preparedMenu() {
+        return preparedMenu(activity);
+    }
+
+    /** The options menu as the activity builds and prepares it. */
+    public static Menu preparedMenu(final android.app.Activity activity) {
         final RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);
         activity.onPrepareOptionsMenu(menu);

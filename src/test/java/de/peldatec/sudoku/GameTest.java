@@ -163,6 +163,10 @@ public class GameTest {
 
     /** The texts the game draws on its frame. */
     private List<String> frameTexts() {
+        return frameTexts(game, view);
+    }
+
+    public static List<String> frameTexts(final SudokuGame game, final View view) {
         final List<String> texts = new ArrayList<>();
         game.drawBoard(new DrawTarget() {
             public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) { }

@@ -12,9 +12,6 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,16 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.game.DrawTarget;
 import app.sudoku.GridPoint;
 import board.Cell;
 import de.peldatec.mobilesudoku.MobileSudokuFree;
 import de.peldatec.mobilesudoku.R;
+import de.peldatec.mobilesudoku.StartTest;
 import de.peldatec.sudoku.MobileSudoku;
+import de.peldatec.sudoku.GameTest;
 import de.peldatec.sudoku.SudokuGame;
 import games.GamesClient;
 import signin.SignInActivity;
@@ -110,7 +107,7 @@ public class PlayGamesTest {
 
     private View button(final String label) {
         final List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), views);
+        StartTest.views(activity.getWindow().getDecorView(), views);
         for (final View view : views) {
             if (view instanceof TextView && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
                 return ((ViewGroup) view.getParent()).getChildAt(0);
@@ -119,20 +116,8 @@ public class PlayGamesTest {
         return null;
     }
 
-    private static void collect(final View view, final List<View> found) {
-        found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     private Menu preparedMenu() {
-        final RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
-        activity.onPrepareOptionsMenu(menu);
-        return menu;
+        return StartTest.preparedMenu(activity);
     }
 
     @Test
@@ -228,18 +213,7 @@ public class PlayGamesTest {
         assertTrue(game.isBoardFull());
         final int seconds = game.getElapsedSeconds();
         assertEquals(seconds, activity.getGamesClient().getScore("leaderboard_medium"));
-        final List<String> texts = new ArrayList<>();
-        game.drawBoard(new DrawTarget() {
-            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) { }
-            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) { }
-            public void drawColor(int color) { }
-            public void drawText(String message, float x, float y, Paint paint) { texts.add(message); }
-            public int getWidth() { return view.getWidth(); }
-            public int getHeight() { return view.getHeight(); }
-            public int save() { return 0; }
-            public void restore() { }
-            public void setMatrix(Matrix matrix) { }
-        });
+        final List<String> texts = GameTest.frameTexts(game, view);
         assertTrue(texts.toString(), texts.contains(activity.getString(R.string.msg_bestTime)));
 
         // the submit thread syncs the score and unlocks the easy and medium achievements
