@@ -2,15 +2,13 @@ package activitysupport;
 
 import android.content.DialogInterface;
 
-import app.game.GameActivityRunnable;
-
 /**
  * Runs the callback on any button click. The button index is ignored.
  */
 public final class RunnableClickListener extends Object implements DialogInterface.OnClickListener {
     public final Runnable callback;
 
-    public RunnableClickListener(GameActivityRunnable callback) {
+    public RunnableClickListener(Runnable callback) {
         this.callback = callback;
     }
 

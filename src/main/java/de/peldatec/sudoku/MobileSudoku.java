@@ -642,6 +642,6 @@ public abstract class MobileSudoku extends GameServiceActivity {
     }
 
     public static void showLeaderboards(final MobileSudoku mobileSudoku) {
-        mobileSudoku.openLeaderboards();
+        mobileSudoku.showHighscore();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -361,5 +362,24 @@ public class GameTest {
         activity.onBackPressed();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.msg_reallyExit)));
+
+        // No goes on with the game: the time counts on and a touch enters a digit
+        final AlertDialog really = (AlertDialog) ShadowDialog.getLatestDialog();
+        really.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(really.isShowing());
+        final int seconds = game.getElapsedSeconds();
+        Thread.sleep(2100);
+        assertTrue(game.getElapsedSeconds() > seconds);
+        final GridPoint field = firstEmpty(0);
+        enter(field.row, field.column, solution(field));
+        assertTrue(game.getPuzzle().indexOfMove(field) >= 0);
+
+        // so does cancelling the question
+        activity.onBackPressed();
+        assertTrue(game.isPaused());
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertFalse(game.isPaused());
     }
 }

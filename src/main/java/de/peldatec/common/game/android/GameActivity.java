@@ -36,7 +36,6 @@ import de.peldatec.sudoku.SudokuGame;
 
 import activitysupport.DeviceTypes;
 import activitysupport.CompatSharedPreferences;
-import activitysupport.NoOpClickListener;
 import activitysupport.RunnableClickListener;
 
 import java.util.Arrays;
@@ -234,8 +233,8 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
   @Override
   public final void finish() {
-    // Finishing a running game pauses it and asks first. Without a game, only a focused title view
-    // really finishes; otherwise the title view is shown again.
+    // Finishing a running game pauses it and asks first; No or a cancel resumes it. Without a game,
+    // only a focused title view really finishes; otherwise the title view is shown again.
     if (isGameRunning()) {
       pauseGame();
 
@@ -246,7 +245,8 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         final AlertDialog dialog = DialogHelper.buildAlertDialog(this, getStringByName("title_reallyExit"), getStringByName("msg_reallyExit")).build();
 
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(android.R.string.yes), new RunnableClickListener(runnable));
-        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(android.R.string.no), new NoOpClickListener());
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(android.R.string.no), new RunnableClickListener(this::resumeGame));
+        dialog.setOnCancelListener(cancelled -> resumeGame());
         dialog.show();
       } catch (final Exception e) {
         finish();

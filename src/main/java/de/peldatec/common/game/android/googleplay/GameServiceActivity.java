@@ -31,8 +31,6 @@ import games.GamesSetupCall;
 import games.LeaderboardIntentCall;
 import games.LeaderboardsApi;
 
-import activitysupport.ActivityTask;
-
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
@@ -220,28 +218,12 @@ public abstract class GameServiceActivity extends GameActivity {
         }
     }
 
-    protected final void openLeaderboards() {
-        final Runnable action = () -> showLeaderboards(this);
-
-        // Same pattern as runWhenSignedIn, for the leaderboards.
-        if (isSignedIn()) {
-            action.run();
-        } else {
-            addPendingAction(action);
-
-            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
-            final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
-
-            signInLauncher.launch(signInIntent);
-        }
-    }
-
     @Override
     protected final void showHighscore() {
-        final ActivityTask action = new ActivityTask(this, 1);
+        final Runnable action = () -> showLeaderboards(this);
 
-        // Same pattern as runWhenSignedIn: run now if signed in, else queue the action and open
-        // the sign-in page.
+        // The highscores are the leaderboards. Same pattern as runWhenSignedIn: run now if signed
+        // in, else queue the action and open the sign-in page.
         if (isSignedIn()) {
             action.run();
         } else {

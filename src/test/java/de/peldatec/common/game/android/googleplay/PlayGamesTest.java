@@ -166,14 +166,18 @@ public class PlayGamesTest {
         final Intent firstPage = nextStarted();
         assertNotNull(firstPage);
 
-        // not signed in: the leaderboards wait for the sign-in page
-        button(activity.getString(R.string.label_leaderboards)).performClick();
+        // not signed in: Highscores in the menu opens the leaderboards after the sign-in page
+        activity.onOptionsItemSelected(preparedMenu().findItem(2));
         final Intent signIn = nextStarted();
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
         deliverSignInPage(signIn);
         assertEquals(GamesClient.ACTION_VIEW_LEADERBOARDS, nextStarted().getAction());
 
-        // signed in: the achievements open at once, from the button and the menu
+        // signed in: the leaderboards and the achievements open at once, from the buttons and the menu
+        button(activity.getString(R.string.label_leaderboards)).performClick();
+        assertEquals(GamesClient.ACTION_VIEW_LEADERBOARDS, nextStarted().getAction());
+        activity.onOptionsItemSelected(preparedMenu().findItem(2));
+        assertEquals(GamesClient.ACTION_VIEW_LEADERBOARDS, nextStarted().getAction());
         button(activity.getString(R.string.label_achievements)).performClick();
         assertEquals(GamesClient.ACTION_VIEW_ACHIEVEMENTS, nextStarted().getAction());
         activity.onOptionsItemSelected(preparedMenu().findItem(26));
