@@ -13,7 +13,7 @@ public final class SudokuSolver {
      */
     private final ArrayList solutionRows;
     /**
-     * Digit of each cell in the last full solution.
+     * Digit of each cell in the first full solution found by the last solve, or null if none.
      */
     private int[] solution;
     /**
@@ -176,9 +176,12 @@ public final class SudokuSolver {
                     } while (end != curr);
                     result[pos] = digits;
                 }
-                // Each full cover overwrites this, so the board kept is the last one found.
+                // The first full cover is kept and ends the search.
                 solution = result;
                 owner.getClass();
+            }
+            if (solution != null) {
+                break;
             }
         }
         // Uncovering best leaves the matrix as the caller had it.
@@ -399,9 +402,13 @@ public final class SudokuSolver {
             }
         }
         // Begin the action
+        solution = null;
         search(0);
         System.currentTimeMillis();
         owner.getClass();
+        if (solution == null) {
+            throw new IllegalArgumentException("Invalid board!");
+        }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cellCount; i++) {
             // Converts digits 1 to 9 back into the characters '1' to '9'.

@@ -34,13 +34,27 @@ public class SudokuLogicTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void formatSolutionMarksGivensOnSolvedBoard() {
         final StringBuilder expected = new StringBuilder("9:");
         for (int i = 0; i < 81; i++) {
             expected.append(SOLUTION.charAt(i)).append(PUZZLE.charAt(i) == '.' ? "" : "*");
         }
-        assertEquals(expected.toString(), new SudokuGenerator().formatSolution(PUZZLE));
+        final SudokuGenerator generator = new SudokuGenerator();
+        assertEquals(expected.toString(), generator.formatSolution(PUZZLE));
+
+        // a board with many solutions gets one of them at once
+        final Sudoku any = new Sudoku();
+        any.parse(generator.formatSolution(".".repeat(81)));
+        assertTrue(any.isValid());
+
+        // clues that clash have none, and the last board's solution is not given instead
+        try {
+            generator.formatSolution("11" + ".".repeat(79));
+            fail("a board without a solution is solved");
+        } catch (IllegalArgumentException expectedFailure) {
+            // the solver finds no cover
+        }
     }
 
     @Test
@@ -100,6 +114,16 @@ public class SudokuLogicTest {
         assertFalse(board.solve(Placement.of(7, 1, 7), 2));
         assertEquals(2, board.getCell(0, 7).size());
         assertFalse(board.getCell(1, 7).contains(7));
+
+        // Digits 5 to 9 in row 0 and a 3 and a 4 in box 0 leave (0,0) and (0,1) the pair 1 and 2,
+        // which (0,4) and (0,5) then lose.
+        final Sudoku pair = new Sudoku(9);
+        for (final int[] move : new int[][]{{4, 0, 2}, {5, 0, 3}, {6, 0, 6}, {7, 0, 7}, {8, 0, 8}, {2, 1, 0}, {3, 2, 1}}) {
+            assertTrue(pair.solve(Placement.of(move[0], move[1], move[2]), 2));
+        }
+        assertTrue(pair.solve(null, 2));
+        assertEquals(0b1100, pair.getCell(0, 4).bits());
+        assertEquals(0b1100, pair.getCell(0, 5).bits());
     }
 
     private static byte[] save(Sudoku sudoku) throws IOException {

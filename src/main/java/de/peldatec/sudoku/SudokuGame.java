@@ -1004,7 +1004,7 @@ public final class SudokuGame extends GameLoop {
 		if (!this.puzzle.getUnsolved().isEmpty()) {
 			// Entries are removed from the end backwards so that lower indices stay valid while
 			// removing.
-			for (int n = this.puzzle.countFilled(); n >= this.puzzle.getGivenCount(); n--) {
+			for (int n = this.getEntries().size() - 1; n >= this.puzzle.getGivenCount(); n--) {
 				this.getEntries().remove(n);
 			}
 			// we solve as much as possible
