@@ -15,8 +15,8 @@ import app.game.DrawTarget;
 import util.IntRange;
 
 /**
- * clone is shallow except for v and matrices; cachedValues2 and the image stay shared with the
- * original.
+ * clone is shallow except for v, matrices and alphaPaint; cachedValues2 and the image stay shared
+ * with the original.
  */
 public final class Sprite implements java.lang.Cloneable {
     private final transient SparseArray<Object> cachedValues2 = new SparseArray<>();
@@ -112,6 +112,10 @@ public final class Sprite implements java.lang.Cloneable {
             final Sprite copy = (Sprite) super.clone();
             // Dropped so the copy builds its own Matrix instead of sharing the cached one.
             copy.matrices = null;
+            // A copy of its own, so a transparency set on the copy leaves the original as it was.
+            if (this.alphaPaint != null) {
+                copy.alphaPaint = new Paint(this.alphaPaint);
+            }
             // Reflection is needed because v is final and super.clone copies only its reference.
             // Renaming v makes clone throw IllegalStateException.
             final Field declaredField = Sprite.class.getDeclaredField("v");

@@ -77,7 +77,7 @@ public final class DialogHelper {
                 String currentMerging = message.toString();
 
                 // Each pass rewrites or removes the first "{{". Missing '}' characters make
-                // indexOf return -1, and substring then throws. showDialog swallows that, and no
+                // indexOf return -1, and substring then throws. showDialog logs that, and no
                 // dialog appears.
                 while (currentMerging.contains("{{")) {
                     final int startOpeningTag = currentMerging.indexOf("{{");
@@ -127,7 +127,7 @@ public final class DialogHelper {
                 textView.setSingleLine(false);
             } else {
                 // Plain text keeps its newlines, since it is not passed through fromHtml.
-                textView.setText(message);
+                textView.setText(merged);
                 textView.setSingleLine(false);
                 textView.setPadding(4, 4, 4, 4);
             }
@@ -196,7 +196,8 @@ public final class DialogHelper {
             } catch (Exception e) {
                 Log.w(DialogHelper.class.getSimpleName(), "Exception while displaying dialog", e);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.w(DialogHelper.class.getSimpleName(), "Exception while building dialog", e);
         }
     }
 

@@ -104,6 +104,8 @@ public final class SoundManager implements PausableService {
 
         this.soundTypes.clear();
         this.loadedSounds.clear();
+        this.activeSounds.clear();
+        this.soundPool.release();
 
         // release the haptic generator, if there is one
         final HapticGenerator haptic = this.haptic;
@@ -193,8 +195,9 @@ public final class SoundManager implements PausableService {
         if (sound != null) {
             try {
                 sound.play();
-                if (sound instanceof ResumableSound) {
-                    // Only resumable sounds are tracked, for pause, resume and volume updates.
+                if (sound instanceof ResumableSound && !activeSounds.contains(sound)) {
+                    // Only resumable sounds are tracked, once each, for pause, resume and volume
+                    // updates.
                     activeSounds.add(sound);
                 }
             } catch (Exception ex) {

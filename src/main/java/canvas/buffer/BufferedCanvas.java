@@ -209,15 +209,15 @@ public final class BufferedCanvas implements DrawTarget {
     public final void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
         final DrawCommand r = obtainCommand(DrawCommand.OP_BITMAP);
         r.setBitmap(bitmap);
-        r.setX(0);
-        r.setY(0);
+        r.setX(left);
+        r.setY(top);
         r.copyPaint(paint);
     }
 
     @Override
     public final void drawColor(int color) {
         DrawCommand r = obtainCommand(DrawCommand.OP_COLOR);
-        r.setColorBlack();
+        r.setValue(color);
     }
 
     @Override

@@ -40,12 +40,12 @@ public final class DirectCanvas implements DrawTarget {
 
     @Override
     public final void drawBitmap(android.graphics.Bitmap bitmap, float left, float top, Paint paint) {
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, left, top, paint);
     }
 
     @Override
     public final void drawColor(int color) {
-        canvas.drawColor(Color.BLACK);
+        canvas.drawColor(color);
     }
 
     @Override

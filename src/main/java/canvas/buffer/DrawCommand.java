@@ -167,6 +167,13 @@ final class DrawCommand {
         return value;
     }
 
+    /**
+     * Sets the value: the color of a color command.
+     */
+    public final void setValue(int value) {
+        this.value = value;
+    }
+
     public final Matrix getMatrix() {
         return hasMatrix ? matrix : null;
     }

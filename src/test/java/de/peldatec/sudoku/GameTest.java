@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -218,6 +219,16 @@ public class GameTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(file.length() > 0);
+
+        // the frame replays a colour and a bitmap at the place they were drawn
+        final Bitmap dot = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        dot.eraseColor(Color.RED);
+        frame.drawColor(Color.BLUE);
+        frame.drawBitmap(dot, 5, 7, null);
+        frame.swapBuffers();
+        frame.draw(new Canvas(picture));
+        assertEquals(Color.BLUE, picture.getPixel(0, 0));
+        assertEquals(Color.RED, picture.getPixel(6, 8));
     }
 
     @Test

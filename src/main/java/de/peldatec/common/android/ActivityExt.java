@@ -167,9 +167,9 @@ public abstract class ActivityExt extends AppCompatActivity {
         String version;
 
         try {
-            // Looks up the package of this class. If it is not an installed package name, the
-            // version shown is empty.
-            version = this.getPackageManager().getPackageInfo(this.getClass().getPackage().getName(), 0).versionName;
+            // Looks up the application's own package. If it cannot be found, the version shown is
+            // empty.
+            version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             version = "";
         }
@@ -439,9 +439,11 @@ public abstract class ActivityExt extends AppCompatActivity {
                 this.finish();
                 break;
             default:
-                // Unknown ids show a "not implemented" warning. The method still returns true.
-                DialogHelper.showDialogOnUi(this, this.getStringByName("title_warning"), this.getStringByName("msg_notImplemented"));
-                super.onOptionsItemSelected(item);
+                // Ids that super does not handle show a "not implemented" warning. The method
+                // still returns true.
+                if (!super.onOptionsItemSelected(item)) {
+                    DialogHelper.showDialogOnUi(this, this.getStringByName("title_warning"), this.getStringByName("msg_notImplemented"));
+                }
                 break;
         }
         return true;

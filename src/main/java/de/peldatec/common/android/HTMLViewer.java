@@ -34,15 +34,16 @@ public class HTMLViewer extends ActivityExt {
             final int resource_id = getIntent().getExtras().getInt(EXTRA_RESOURCE, 0);
             // Missing extras or a 0 resource id throw here and end up as RESULT_CANCELED.
             final int icon_id = getIntent().getExtras().getInt(EXTRA_ICON, 0);
-            final BufferedReader buffered_reader = new BufferedReader(
-                new InputStreamReader(this.getResources().openRawResource(resource_id)), 8192
-            );
             final StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = buffered_reader.readLine()) != null) {
-                sb.append(line);
-                // readLine strips line terminators, so every line ends with '\n'.
-                sb.append('\n');
+            try (final BufferedReader buffered_reader = new BufferedReader(
+                new InputStreamReader(this.getResources().openRawResource(resource_id)), 8192
+            )) {
+                String line;
+                while ((line = buffered_reader.readLine()) != null) {
+                    sb.append(line);
+                    // readLine strips line terminators, so every line ends with '\n'.
+                    sb.append('\n');
+                }
             }
 
             // load text into the WebView and display it

@@ -40,9 +40,10 @@ public class ViewPagerExt extends ViewPager {
   @Override
   @SuppressLint({"ClickableViewAccessibility"})
   public final boolean onTouchEvent(final MotionEvent event) {
-    // Exceptions thrown while the pager handles the touch are logged rather than propagated.
+    // Exceptions thrown while the pager handles the touch are logged rather than propagated, and
+    // the touch then counts as not handled.
     try {
-      super.onTouchEvent(event);
+      return super.onTouchEvent(event);
     } catch (final Exception ex) {
       Log.w(getClass().getSimpleName(), "Exception in ViewPager.onTouchEvent", ex);
     }
