@@ -405,7 +405,9 @@ public abstract class MobileSudoku extends GameServiceActivity {
         }
         // Set even when empty values were stored; the restore then skips an empty board.
         getPreferences().setBoolean("hasSavedState", true);
-        ((SudokuGame) getGameEngine()).stop();
+        if (!isChangingConfigurations()) {
+            ((SudokuGame) getGameEngine()).stop();
+        }
 
         super.onDestroy();
     }

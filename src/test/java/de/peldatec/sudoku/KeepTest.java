@@ -171,6 +171,13 @@ public class KeepTest {
         assertSame(game, controller.get().getGameEngine());
         assertSame(puzzle, game.getPuzzle());
         assertTrue(game.isRunning());
+
+        // a change that recreates the activity keeps the game in the view model
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(game, controller.get().getGameEngine());
+        assertEquals(puzzle.getMoves(), game.getPuzzle().getMoves());
+        until(game::isRunning);
         game.stop();
     }
 }

@@ -249,7 +249,8 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
         dialog.setOnCancelListener(cancelled -> resumeGame());
         dialog.show();
       } catch (final Exception e) {
-        finish();
+        // Without the question the activity finishes at once.
+        super.finish();
       }
     } else {
       if (this.titleView != null && (this.titleView.hasFocus() || this.titleView.hasWindowFocus())) {
@@ -606,12 +607,15 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
   @Override
   public void onDestroy() {
+    // A configuration change keeps the game in the view model for the recreated activity.
     final GameLoop gameLoop = this.viewModel.getGameLoop();
-    if (gameLoop != null) {
+    if (gameLoop != null && !isChangingConfigurations()) {
       gameLoop.stop();
     }
     super.onDestroy();
-    viewModel.clearGame();
+    if (!isChangingConfigurations()) {
+      viewModel.clearGame();
+    }
   }
 
   @Override
@@ -702,8 +706,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
   @Override
   protected void onStart() {
-    // the activity result launchers have to be registered before the activity is started
-    registerLaunchers();
+    // the activity result launchers have to be registered before the activity is started, once
+    if (this.settingsLauncher == null) {
+      registerLaunchers();
+    }
     super.onStart();
   }
 

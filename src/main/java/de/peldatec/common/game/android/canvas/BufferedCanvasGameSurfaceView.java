@@ -18,6 +18,10 @@ import canvas.buffer.BufferedCanvas;
 public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceView implements Runnable {
 
     private volatile boolean running;
+    /**
+     * The thread started by the last surfaceCreated; an older one leaves its loop.
+     */
+    private volatile Thread drawingThread;
 
     protected BufferedCanvasGameSurfaceView(GameActivity gameActivity, GameLoop gameLoop) {
         super(gameActivity, gameLoop, new BufferedCanvas());
@@ -60,10 +64,12 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         this.surfaceReady = true;
-        // A new drawing thread starts each time the surface is created; surfaceDestroyed ends its
-        // loop.
+        // A new drawing thread starts each time the surface is created; surfaceDestroyed, or the
+        // next thread, ends its loop.
         final Thread thread = new Thread(this);
         thread.setPriority(Thread.MAX_PRIORITY);
+        this.running = true;
+        this.drawingThread = thread;
         thread.start();
     }
 
@@ -80,8 +86,7 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
     @Override
     @SuppressLint("NewApi")
     public final void run() {
-        this.running = true;
-        while (this.running) {
+        while (this.running && this.drawingThread == Thread.currentThread()) {
             if (this.holder.getSurface().isValid()) {
                 // Drawing holds the gameState monitor, the same one renderFrame and
                 // surfaceDestroyed notify on.
@@ -99,9 +104,12 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
             }
             synchronized (this.gameState) {
                 try {
-                    // Waits for the next frame or for surface destruction. An interrupt just
-                    // starts another pass.
-                    this.gameState.wait();
+                    // Waits for the next frame or for surface destruction, unless the surface
+                    // was destroyed or created anew meanwhile. An interrupt just starts another
+                    // pass.
+                    if (this.running && this.drawingThread == Thread.currentThread()) {
+                        this.gameState.wait();
+                    }
                 } catch (InterruptedException e) {
                     // ignore
                 }

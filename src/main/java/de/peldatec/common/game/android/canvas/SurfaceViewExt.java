@@ -37,6 +37,11 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
     private boolean rendering = false;
 
     /**
+     * The render thread started by the last surfaceCreated; an older one leaves its loop.
+     */
+    private volatile Thread renderThread;
+
+    /**
      * the current renderer
      */
     protected final GameScene renderer = new GameScene();
@@ -168,7 +173,7 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
                     final float yPos = me.getAxisValue(MotionEvent.AXIS_Y) / yRange.getMax();
 
                     // The default implementation returns false, so the event counts as unhandled.
-                    return handleJoystickMotion();
+                    return handleJoystickMotion(xPos, yPos);
                 }
             }
 
@@ -179,7 +184,7 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
         }
     }
 
-    protected boolean handleJoystickMotion() {
+    protected boolean handleJoystickMotion(final float xPos, final float yPos) {
         return false;
     }
 
@@ -213,10 +218,9 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
 
     @Override
     public void run() {
-        // render current frame
-        this.rendering = true;
-        // The loop runs until surfaceDestroyed clears rendering and wakes the thread.
-        while (this.rendering) {
+        // The loop runs until surfaceDestroyed clears rendering and wakes the thread, or a newer
+        // render thread takes over.
+        while (this.rendering && this.renderThread == Thread.currentThread()) {
             // While the surface is invalid, no drawing happens, but the thread still waits for the
             // next notification.
             if (this.holder.getSurface().isValid()) {
@@ -255,8 +259,12 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
             synchronized (this.renderer) {
                 try {
                     // wait releases the monitor so requestFrame and surfaceDestroyed can lock it
-                    // and notify. Interrupts are ignored and the loop goes on.
-                    this.renderer.wait();
+                    // and notify. It is skipped once surfaceDestroyed has cleared rendering, or a
+                    // newer thread took over, whose notify would be lost. Interrupts are ignored
+                    // and the loop goes on.
+                    if (this.rendering && this.renderThread == Thread.currentThread()) {
+                        this.renderer.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
@@ -274,12 +282,14 @@ public abstract class SurfaceViewExt extends SurfaceView implements ScalableView
     public void surfaceCreated(final SurfaceHolder sh) {
         // Set before the thread starts so its first pass is allowed to render.
         this.running = true;
+        this.rendering = true;
 
         // Each surfaceCreated starts a new render thread. The previous one leaves its loop on
         // surfaceDestroyed.
         final Thread th = new Thread(this);
 
         th.setPriority(Thread.MAX_PRIORITY);
+        this.renderThread = th;
         th.start();
     }
 

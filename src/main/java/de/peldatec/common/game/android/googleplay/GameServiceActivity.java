@@ -54,7 +54,7 @@ public abstract class GameServiceActivity extends GameActivity {
 
     public static final int signInRequestCode = 0;
     protected ActivityResultLauncher signInLauncher;
-    private GoogleSignInAccount account = null;
+    private volatile GoogleSignInAccount account = null;
     /**
      * Actions waiting for sign-in. Insertion order is kept, and equal actions are queued only
      * once.
@@ -169,16 +169,19 @@ public abstract class GameServiceActivity extends GameActivity {
         account = googleSignInAccount;
 
         if (googleSignInAccount != null) {
-            Iterator iter = pendingActions.iterator();
+            // The queue is locked while it runs, since the UI thread may add to it meanwhile.
+            synchronized (pendingActions) {
+                Iterator iter = pendingActions.iterator();
 
-            while (iter.hasNext()) {
-                final Runnable action = (Runnable) iter.next();
+                while (iter.hasNext()) {
+                    final Runnable action = (Runnable) iter.next();
 
-                // Actions run in insertion order on this thread. An exception here skips clearing
-                // the queue and the setup below.
-                action.run();
+                    // Actions run in insertion order on this thread. An exception here skips
+                    // clearing the queue and the setup below.
+                    action.run();
+                }
+                pendingActions.clear();
             }
-            pendingActions.clear();
 
             final ApiClient gamesApiClient = new GamesApi(this, GamesOptions.forAccount(googleSignInAccount));
             TaskApiCall.Builder builder = TaskApiCall.builder();
@@ -250,7 +253,9 @@ public abstract class GameServiceActivity extends GameActivity {
                 Log.w("GameServiceActivity", "Problem during sign in to Google Play", e);
             }
         }
-        registerResultLaunchers();
+        if (signInLauncher == null) {
+            registerResultLaunchers();
+        }
     }
 
     protected final void registerResultLaunchers() {
@@ -259,7 +264,9 @@ public abstract class GameServiceActivity extends GameActivity {
 
     protected final void addPendingAction(Runnable pendingAction) {
         // Adding an action equal to one already queued has no effect.
-        this.pendingActions.add(pendingAction);
+        synchronized (this.pendingActions) {
+            this.pendingActions.add(pendingAction);
+        }
     }
 
     public final boolean isGooglePlayAvailable() {

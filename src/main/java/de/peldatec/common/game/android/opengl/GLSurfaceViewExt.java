@@ -1,6 +1,5 @@
 package de.peldatec.common.game.android.opengl;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
@@ -40,8 +39,10 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
 
     @Override
     public void onPause() {
-        // Only the flag is set here; the game loop is not paused and the base class is not told to
-        // pause.
+        // The reverse of onResume: the base view and the game loop pause, then the flag is set.
+        super.onPause();
+
+        this.gameLoop.pause();
         this.paused = true;
     }
 
@@ -76,11 +77,11 @@ public abstract class GLSurfaceViewExt extends GLSurfaceView implements GLSurfac
         }
     }
     
-    @SuppressLint("MissingSuperCall")
     @Override
     protected void onDetachedFromWindow() {
-        // deliberately skips the super call and only pauses the view
+        // pauses the view, then lets the base view stop its render thread
         onPause();
+        super.onDetachedFromWindow();
     }
 
     /**

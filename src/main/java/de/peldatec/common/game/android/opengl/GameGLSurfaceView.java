@@ -18,12 +18,12 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // && binds tighter than ||, so the handler is consulted only while active, and super runs
-        // if it is inactive or returns false.
+        // && binds tighter than ||, so the handler is consulted only while set and active, and
+        // super runs if it is missing, inactive or returns false.
         KeyHandler ikeylistener = this.inputHandler;
 
         // first process the key event, then other listeners
-        return ikeylistener.isActive() && ikeylistener.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        return ikeylistener != null && ikeylistener.isActive() && ikeylistener.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -31,7 +31,7 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt {
         KeyHandler ikeylistener = this.inputHandler;
 
         // first process the key event, then other listeners
-        return ikeylistener.isActive() && ikeylistener.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return ikeylistener != null && ikeylistener.isActive() && ikeylistener.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     /**
