@@ -1,7 +1,6 @@
 package canvas.buffer;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -192,13 +191,6 @@ final class DrawCommand {
         // The bitmap is stored by reference. It stays referenced until a later recording
         // overwrites it.
         bitmap = b;
-    }
-
-    /**
-     * Sets the value for this color command to paint the background black.
-     */
-    public final void setColorBlack() {
-        value = Color.BLACK;
     }
 
     /**
