@@ -10,41 +10,38 @@ final class Snapshot {
      */
     public final Candidates state;
 
-    public final int index;
+    public final int row;
 
-    final int start;
+    final int column;
 
-    final int end;
+    final int moveCount;
 
-    final int length;
+    final int flags;
 
-    /**
-     * freq is stored as length.
-     */
     public Snapshot(
             Candidates state, // state could be null
-            int index, int start, int end, int freq) {
+            int row, int column, int moveCount, int flags) {
         this.state = state;
-        this.index = index;
-        this.start = start;
-        this.end = end;
-        this.length = freq;
+        this.row = row;
+        this.column = column;
+        this.moveCount = moveCount;
+        this.flags = flags;
     }
 
     /**
      * Fields are read in a fixed order: a boolean flag, the state bits only if the flag is set,
-     * then index, start, end and length. The writer must use the same order.
+     * then row, column, move count and flags. The writer must use the same order.
      */
     public Snapshot(DataInputStream fin) throws IOException {
         // A leading flag tells whether a state is stored.
         if (fin.readBoolean()) {
-            state = Candidates.fromBits(fin.readInt());
+            state = Candidates.of(fin.readInt());
         } else {
             state = null;
         }
-        index = fin.readInt();
-        start = fin.readInt();
-        end = fin.readInt();
-        length = fin.readInt();
+        row = fin.readInt();
+        column = fin.readInt();
+        moveCount = fin.readInt();
+        flags = fin.readInt();
     }
 }

@@ -122,13 +122,13 @@ public final class Sudoku {
                 // Solved cells are skipped, so placed values are never removed. Cells whose
                 // candidates are in triplets are matched by set membership, not by position.
                 if (item.size() != 1 && (triplets == null || !triplets.contains(item)) && item.overlaps(candidate)) {
-                    final Candidates defective = item.without(candidate);
-                    setCell(defective, i, j);
+                    final Candidates reduced = item.without(candidate);
+                    setCell(reduced, i, j);
                     
-                    if (defective.size() == 1) {
+                    if (reduced.size() == 1) {
                         // digit() minus one gives the zero-based value used by Placement and
                         // with(). The spread happens at once and can recurse through applyMove.
-                        applyMove(Placement.of(defective.digit() - 1, i, j), newMoves);
+                        applyMove(Placement.of(reduced.digit() - 1, i, j), newMoves);
                     }
                     else {
                         // Only changes that produced no move count toward the result, so false can
@@ -171,12 +171,12 @@ public final class Sudoku {
             final Candidates item = getCell(x, y);
             
             if (item.size() != 1 && (triplets == null || !triplets.contains(item)) && item.overlaps(candidate)) {
-                final Candidates defective = item.without(candidate);
-                setCell(defective, x, y);
+                final Candidates reduced = item.without(candidate);
+                setCell(reduced, x, y);
                 
-                if (defective.size() == 1) {
+                if (reduced.size() == 1) {
                     // Same spread as in eliminateInBox.
-                    applyMove(Placement.of(defective.digit() - 1, x, y), newMoves);
+                    applyMove(Placement.of(reduced.digit() - 1, x, y), newMoves);
                 }
                 else {
                     changed = true;
@@ -208,7 +208,7 @@ public final class Sudoku {
                 int ip = -1, jp = -1;
 
                 int foundCells = 0;
-                zero:
+                scan:
                 for (int i = ix; foundCells <= 1 && i < ix + boxSize; i++)
                     for (int j = iy; foundCells <= 1 && j < iy + boxSize; j++) {
                         final Candidates item = getCell(i,j);
@@ -218,7 +218,7 @@ public final class Sudoku {
                         if (item.contains(candidate))
                         if (++foundCells > 1 || item.size() == 1) {
                             foundCells = 2;
-                            break zero;
+                            break scan;
                         }
                         else {
                             ip = i;
@@ -259,7 +259,7 @@ public final class Sudoku {
                 int foundCells = 0;
                 int jp = -1;
                 
-                zero:
+                scan:
                 for (int j = 0; j < size; j++) {
                     // j is the row index here.
                     final Candidates item = getCell(j, column);
@@ -267,7 +267,7 @@ public final class Sudoku {
                     if (item.contains(candidate))
                     if (++foundCells > 1 || item.size() == 1) {
                         foundCells = 2;
-                        break zero;
+                        break scan;
                     }
                     else {
                         jp = j;
@@ -305,14 +305,14 @@ public final class Sudoku {
                 int foundCells = 0;
                 int ip = -1;
                 
-                zero:
+                scan:
                 for (int i = 0; i < size; i++) {
                     // i is the column index here.
                     final Candidates item = getCell(row, i);
                     if (item.contains(candidate))
                     if (++foundCells > 1 || item.size() == 1) {
                         foundCells = 2;
-                        break zero;
+                        break scan;
                     }
                     else {
                         ip = i;
@@ -439,20 +439,20 @@ public final class Sudoku {
                 for (int i = 0; i < size; i++) {
                     // Collect the unsolved cells of this box that can hold the value.
                     final ArrayList<GridPoint> initialCellList = new ArrayList<>();
-                    // isLand turns false once the value is found solved in the box, which ends
+                    // unsolvedInBox turns false once the value is found solved in the box, which ends
                     // both scans. horizontal and vertical start true and are narrowed by comparing
                     // each cell with the first.
-                    boolean isLand = true, horizontal = true, vertical = true;
+                    boolean unsolvedInBox = true, horizontal = true, vertical = true;
                     
                     int hits = 0;
-                    for (int j = 0; isLand && j < boxSize; j++) {
-                        for (int k = 0; isLand && k < boxSize; k++) {
+                    for (int j = 0; unsolvedInBox && j < boxSize; j++) {
+                        for (int k = 0; unsolvedInBox && k < boxSize; k++) {
                             final int x = ix+j, y = iy+k;
                             final Candidates candidate = getCell(x,y);
 
                             if (candidate.contains(i)) {
                                 if (candidate.size() == 1) {
-                                    isLand = false;
+                                    unsolvedInBox = false;
                                 }
                                 else {
                                     initialCellList.add(GridPoint.of(x, y));
@@ -463,7 +463,7 @@ public final class Sudoku {
                     }
                     
                     // Skip if the value is already solved in this box or fits into fewer than two cells.
-                    if (!isLand || hits < 2) {
+                    if (!unsolvedInBox || hits < 2) {
                         continue;
                     }
                     
@@ -531,8 +531,8 @@ public final class Sudoku {
         for (int i0 = 0; i0 < size; i0++) 
             for (int ipp = 0; ipp < boxSize; ipp++) {
                 // Rows of this band.
-                Candidates deliveryGivens = Candidates.of((1<<size)-1);
-                // deliveryGivens is used as a set of column indices, not of values, and starts
+                Candidates openLines = Candidates.of((1<<size)-1);
+                // openLines is used as a set of column indices, not of values, and starts
                 // with all columns: 511 for size 9. i starts at the band's first row, so band 1 of
                 // a 9x9 board starts at row 3.
                 int i = boxSize*ipp, found = 0, freeRow = -1;
@@ -548,7 +548,7 @@ public final class Sudoku {
                                 // Walks the columns of the box where the value sits: for j = 7 and
                                 // boxSize 3, columns 6 to 8. Each is passed to remove.
                                 for (int jp = j - (j % boxSize), jpp = jp + boxSize; jp < jpp; jp++) {
-                                    deliveryGivens = deliveryGivens.remove(jp);
+                                    openLines = openLines.remove(jp);
                                 }
                                 foundInRow = true;
                             }
@@ -567,11 +567,11 @@ public final class Sudoku {
                     int result = 0;
                     int column = -1;
                     
-                    // Only columns still in deliveryGivens are checked. Each free-row cell there
+                    // Only columns still in openLines are checked. Each free-row cell there
                     // that cannot take the value adds to result, and the last one that can is kept
                     // in column.
                     for (int ip = 0; ip < size; ip++) 
-                    if (deliveryGivens.contains(ip)) {
+                    if (openLines.contains(ip)) {
                         if (!getCell(freeRow,ip).contains(i0)) {
                             result++;
                         }
@@ -594,8 +594,8 @@ public final class Sudoku {
                 }
 
                 // Columns of this stack.
-                deliveryGivens = Candidates.of((1<<size)-1);
-                // Mirror of the row pass with rows and columns swapped. deliveryGivens now holds
+                openLines = Candidates.of((1<<size)-1);
+                // Mirror of the row pass with rows and columns swapped. openLines now holds
                 // row indices.
                 int j = boxSize*ipp;
                 found = 0;
@@ -608,7 +608,7 @@ public final class Sudoku {
                             if (item.digit() - 1 == i0) {
                                 found++;
                                 for (int ip2 = ip - (ip % boxSize), ip2pp = ip2 + boxSize; ip2 < ip2pp; ip2++) {
-                                    deliveryGivens = deliveryGivens.remove(ip2);
+                                    openLines = openLines.remove(ip2);
                                 }
                                 foundInColumn = true;
                             }
@@ -626,7 +626,7 @@ public final class Sudoku {
                     int row = -1;
                     
                     for (int ip = 0; ip < size; ip++) 
-                    if (deliveryGivens.contains(ip)) {
+                    if (openLines.contains(ip)) {
                         if (!getCell(ip, freeColumn).contains(i0)) {
                             result++;
                         }
@@ -866,8 +866,8 @@ public final class Sudoku {
         history.clear();
         
         for (int i = 0; i < historySize; i++) {
-            // save writes each entry as a presence flag, the optional cell bits, then index,
-            // start, end and length. The Snapshot stream constructor must read them in that order.
+            // save writes each entry as a presence flag, the optional cell bits, then row,
+            // column, move count and flags. The Snapshot stream constructor must read them in that order.
             final Snapshot snapshot = new Snapshot(dis);
             history.add(snapshot);
         }
@@ -947,19 +947,19 @@ public final class Sudoku {
     /**
      * Finds the index of the move made on the given cell.
      * 
-     * @param id 
-     * The square's id (not the move).
+     * @param cell 
+     * The cell (not the move).
      * 
      * @return 
      * The index or <code>-1</code> if the Sudoku instance
      * didn't hold anything for it.
      */
-    public final int indexOfMove(GridPoint id) {
+    public final int indexOfMove(GridPoint cell) {
         for (int i = 0, s = moves.size(); i < s; i++) {
             final Placement item = moves.get(i);
             // A point is built from the move's row and column, so the move's value plays no part
             // in the match.
-            if (GridPoint.of(item.row, item.column).equals(id)) {
+            if (GridPoint.of(item.row, item.column).equals(cell)) {
                 return (i);
             }
         }
@@ -1090,18 +1090,16 @@ public final class Sudoku {
         for (int i = size; --i >= length; ) {
             final Snapshot snapshot = history.get(i);
             if (snapshot.state != null) {
-                // index and start are the row and column of the saved cell, end the move count and
-                // length the flags at snapshot time.
-                grid[snapshot.index][snapshot.start] = snapshot.state;
+                grid[snapshot.row][snapshot.column] = snapshot.state;
             }
             
-            // Trims moves back to the count saved in end. Cells are restored only when state is
+            // Trims moves back to the saved count. Cells are restored only when state is
             // present.
-            while (moves.size() > snapshot.end) {
+            while (moves.size() > snapshot.moveCount) {
                 moves.remove(moves.size() - 1);
             }
             
-            flags = snapshot.length;
+            flags = snapshot.flags;
             history.remove(i);
         }
     }
@@ -1178,10 +1176,10 @@ public final class Sudoku {
             if (snapshot.state != null) {
                 dos.writeInt(snapshot.state.bits());
             }
-            dos.writeInt(snapshot.index);
-            dos.writeInt(snapshot.start);
-            dos.writeInt(snapshot.end);
-            dos.writeInt(snapshot.length);
+            dos.writeInt(snapshot.row);
+            dos.writeInt(snapshot.column);
+            dos.writeInt(snapshot.moveCount);
+            dos.writeInt(snapshot.flags);
         }
         dos.writeInt(Integer.MAX_VALUE);
         
@@ -1205,26 +1203,26 @@ public final class Sudoku {
      * Appends a text form of the board: the size, a colon, then each cell's digit,
      * followed by <code>'*'</code> for given moves and <code>'+'</code> for other moves.
      * 
-     * @param link 
+     * @param buffer 
      * The buffer to append to.
      */
-    public final void encode(StringBuffer link) {
-        link.append(size);
-        link.append(":");
+    public final void encode(StringBuffer buffer) {
+        buffer.append(size);
+        buffer.append(":");
         
         for (int i = 0; i < size; i++)
             for (int j = 0; j < size; j++) {
                 // Every cell is encoded as solved. The value is digit() minus one and is written
                 // plus one, so digit 5 gives value 4 and is written as '5'.
                 final Placement placement = Placement.of(getCell(i,j).digit() - 1, i, j);
-                link.append(
+                buffer.append(
                     (char) (placement.value+'0'+1)
                 );
                 // Matches value, row and column, so a marker is written only for cells whose exact
                 // placement was recorded. The marker is '*' when that move sits among the first
                 // givenCount moves.
                 if (moves.contains(placement)) {
-                    link.append(
+                    buffer.append(
                         indexOfMove(placement) < givenCount ? '*' :
                         '+'
                     );
