@@ -22,12 +22,4 @@ public final class Cell extends GridPoint {
     public final int getY() {
         return column;
     }
-
-    public final int row() {
-        return row;
-    }
-
-    public final int column() {
-        return column;
-    }
 }

@@ -16,19 +16,7 @@ public final class Candidates {
         return new Candidates(bits);
     }
 
-    public static Candidates fromBits(int bits) {
-        return of(bits);
-    }
-
-    public static Candidates valueOf(int bits) {
-        return of(bits);
-    }
-
     public final int bits() {
-        return bits;
-    }
-
-    public final int toBits() {
         return bits;
     }
 
@@ -37,10 +25,6 @@ public final class Candidates {
      */
     public final Candidates with(int value) {
         return of(bits | 1 << value);
-    }
-
-    public final Candidates add(int value) {
-        return with(value);
     }
 
     /**
@@ -84,10 +68,6 @@ public final class Candidates {
 
     public final int size() {
         return Integer.bitCount(bits);
-    }
-
-    public final int count() {
-        return size();
     }
 
     /**

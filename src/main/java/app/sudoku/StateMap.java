@@ -25,9 +25,9 @@ public final class StateMap extends HashMap<Cell, Candidates> {
         // whatever the HashMap iteration gives.
         fout.writeInt(this.size());
         for (Map.Entry<Cell, Candidates> e : this.entrySet()) {
-            fout.writeInt(e.getKey().row());
-            fout.writeInt(e.getKey().column());
-            fout.writeInt(e.getValue().toBits());
+            fout.writeInt(e.getKey().row);
+            fout.writeInt(e.getKey().column);
+            fout.writeInt(e.getValue().bits());
         }
         fout.writeInt(Integer.MAX_VALUE);
     }

@@ -542,10 +542,10 @@ public abstract class MobileSudoku extends GameServiceActivity {
                     // load the note map
                     SerializationHelper.checkSerializationMarker(in);
                     // This must match the layout written by onSaveInstanceState: marker, count,
-                    // three ints per note for Cell.of and Candidates.valueOf, marker. A count of
+                    // three ints per note for Cell.of and Candidates.of, marker. A count of
                     // zero or less reads no notes.
                     for (int i = in.readInt(); i > 0; --i) {
-                        notes.put(Cell.of(in.readInt(), in.readInt()), Candidates.valueOf(in.readInt()));
+                        notes.put(Cell.of(in.readInt(), in.readInt()), Candidates.of(in.readInt()));
                     }
                     SerializationHelper.checkSerializationMarker(in);
                 } catch (Exception e) {

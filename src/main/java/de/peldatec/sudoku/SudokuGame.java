@@ -398,7 +398,7 @@ public final class SudokuGame extends GameLoop {
 				for (int n = 0; n < moves.size(); n++) {
 					final Placement entry = (Placement) moves.get(n);
 
-					check.setCell(Candidates.of(0).add(entry.value), entry.row, entry.column);
+					check.setCell(Candidates.of(0).with(entry.value), entry.row, entry.column);
 				}
 				if (check.isValid()) {
 					game.puzzle.recordMove(move);
@@ -641,8 +641,8 @@ public final class SudokuGame extends GameLoop {
 					final GridPoint field2 = (GridPoint) freeFields.get(rnd.nextInt(freeFields.size()));
 					// The field with more candidates is used, and on a tie field2 wins. Row and
 					// column come from the same comparison, so they always name one field.
-					final int row = sudoku.getCell(field1.row, field1.column).count() > sudoku.getCell(field2.row, field2.column).count() ? field1.row : field2.row;
-					final int column = sudoku.getCell(field1.row, field1.column).count() > sudoku.getCell(field2.row, field2.column).count() ? field1.column : field2.column;
+					final int row = sudoku.getCell(field1.row, field1.column).size() > sudoku.getCell(field2.row, field2.column).size() ? field1.row : field2.row;
+					final int column = sudoku.getCell(field1.row, field1.column).size() > sudoku.getCell(field2.row, field2.column).size() ? field1.column : field2.column;
 					final Candidates candidates = sudoku.getCell(row, column);
 
 					// remember the history size before this move
@@ -652,7 +652,7 @@ public final class SudokuGame extends GameLoop {
 					try {
 						// A field left without candidates is a dead end: nextInt(0) throws and we
 						// backtrack.
-						final int value = candidates.get(rnd.nextInt(candidates.count()));
+						final int value = candidates.get(rnd.nextInt(candidates.size()));
 						final Placement entry = Placement.of(value, row, column);
 
 						if (sudoku.solve(entry, level)) {
