@@ -12,5 +12,5 @@ final class ColumnNode extends DancingNode {
     /**
      * Constraint information of this column node.
      */
-    Constraint cellInfo;
+    Constraint constraint;
 }

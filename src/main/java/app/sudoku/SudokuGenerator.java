@@ -39,16 +39,12 @@ public final class SudokuGenerator {
     }
 
     /**
-     * Returns a generated puzzle whose rating lies strictly between r1 and r2, or null if
-     * none is found.
+     * Returns a generated puzzle whose rating lies strictly between minRating and maxRating, or
+     * null if none is found.
      */
-    public final synchronized String generatePuzzleInRange(int r1, int r2) {
+    public final synchronized String generatePuzzleInRange(int minRating, int maxRating) {
         int batchSize = 5;
         Random rand = new Random();
-        String[] puzzles = new String[batchSize];
-        for (int j = 0; j < batchSize; j++) {
-            puzzles[j] = "";
-        }
 
         int nTries = 1;
         // nTries runs from 1 to 499, so at most 499 batches of five puzzles are tried.
@@ -56,15 +52,15 @@ public final class SudokuGenerator {
             if (validator == null) {
                 validator = new PuzzleValidator(this);
             }
-            String[] bs = validator.generateBatch(Math.abs(rand.nextLong()));
+            String[] batch = validator.generateBatch(Math.abs(rand.nextLong()));
             for (int i = 0; i < batchSize; i++) {
-                String s = bs[i];
+                String s = batch[i];
                 if (validator == null) {
                     validator = new PuzzleValidator(this);
                 }
-                long d = validator.rate(s.replace("\n", "").trim());
-                // Both bounds are exclusive. A rating equal to r1 or r2 is rejected.
-                if (d > r1 && d < r2) {
+                long rating = validator.rate(s.replace("\n", "").trim());
+                // Both bounds are exclusive. A rating equal to minRating or maxRating is rejected.
+                if (rating > minRating && rating < maxRating) {
                     return s;
                 }
             }

@@ -11,7 +11,7 @@ public final class SudokuSolver {
     /**
      * Each element represents a row in the matrix that is a part of a solution.
      */
-    private final ArrayList solutionRows;
+    private final ArrayList<DancingNode> solutionRows;
     /**
      * Digit of each cell in the first full solution found by the last solve, or null if none.
      */
@@ -31,15 +31,15 @@ public final class SudokuSolver {
     /**
      * Offset of the block constraints within the constraint columns of one digit.
      */
-    private int rowConstraintOffset; // 18
+    private int blockConstraintOffset; // 18
     /**
      * Number of constraint columns (row, column and block) per digit.
      */
-    private int columnConstraintOffset; // 27
+    private int constraintsPerDigit; // 27
     /**
      * The column number offset of cell constraints in the exact cover matrix.
      */
-    private int blockConstraintOffset; // 243
+    private int cellConstraintOffset; // 243
     /**
      * The number of rows in the exact cover matrix.
      */
@@ -52,15 +52,15 @@ public final class SudokuSolver {
     public SudokuSolver(SudokuGenerator owner) {
         this.owner = owner;
         this.header = null; // the head node for the doubly linked list
-        this.solutionRows = new ArrayList();
+        this.solutionRows = new ArrayList<>();
         this.solution = null;
         this.boxSize = 3;
         this.gridSize = 9; // 3 * boxSize;
         this.cellCount = 81; // gridSize ^ 2;
-        this.rowConstraintOffset = 18; // 2 * gridSize;
-        this.columnConstraintOffset = 27; // 3 * gridSize;
-        // 243 = 27 * 9: after the 27 columns of each of the nine digits come the 81 cell columns.
-        this.blockConstraintOffset = 243;
+        this.blockConstraintOffset = 18; // 2 * gridSize;
+        this.constraintsPerDigit = 27; // 3 * gridSize;
+        // 243 = 27 * 9: after the 27 columns of each of the nine value come the 81 cell columns.
+        this.cellConstraintOffset = 243;
         this.candidateCount = 729; // gridSize^3 = boxSize^6;
     }
 
@@ -146,7 +146,7 @@ public final class SudokuSolver {
             }
             search(k + 1);
             // Finished trying current row, we go back.
-            row = (DancingNode) solutionRows.get(k);
+            row = solutionRows.get(k);
             // The row is read back from slot k and uncovered leftwards, reversing the covering
             // loop.
             for (DancingNode cell = row.left; cell != row; cell = cell.left) {
@@ -154,31 +154,29 @@ public final class SudokuSolver {
             }
             // At the last depth the chosen rows form a full solution.
             if (k == gridSize * gridSize - 1) {
-                owner.getClass();
                 // Each row covers exactly 4 of the 324 columns. At depth 80, the 81 chosen rows
                 // therefore cover them all.
                 int[] result = new int[gridSize * gridSize];
-                for (DancingNode e : (ArrayList<DancingNode>) solutionRows) {
+                for (DancingNode e : solutionRows) {
                     int pos = -1;
-                    int digits = -1;
+                    int digit = -1;
                     DancingNode curr = e;
                     DancingNode end = curr;
                     do {
                         /* Take the digit from the row constraint and the position from the cell constraint */
-                        if (curr.column.cellInfo.kind == 0) {
+                        if (curr.column.constraint.kind == 0) {
                             // Every solution row holds one row-kind node, which gives the digit (1
                             // to 9), and one cell-kind node, which gives the position.
-                            digits = curr.column.cellInfo.digit;
-                        } else if (curr.column.cellInfo.kind == 3) {
-                            pos = curr.column.cellInfo.index;
+                            digit = curr.column.constraint.digit;
+                        } else if (curr.column.constraint.kind == 3) {
+                            pos = curr.column.constraint.index;
                         }
                         curr = curr.right;
                     } while (end != curr);
-                    result[pos] = digits;
+                    result[pos] = digit;
                 }
                 // The first full cover is kept and ends the search.
                 solution = result;
-                owner.getClass();
             }
             if (solution != null) {
                 break;
@@ -205,7 +203,6 @@ public final class SudokuSolver {
                 a[i / gridSize][i % gridSize] = digit - '0';
             }
         }
-        System.currentTimeMillis();
         // a is the initial matrix which specifies the problem we wish to solve.
         if (a != null) {
             // Sanity check
@@ -214,24 +211,24 @@ public final class SudokuSolver {
                         "dimension of initial matrix (" + a.length + ") does not match the given row/column number: " + gridSize);
             }
             // Collect the cells that are already filled in, as {digit, row, column}.
-            int[][] initialNames = null;
+            int[][] filledCells = null;
             int count = 0;
-            ArrayList nameList = new ArrayList();
+            ArrayList<int[]> filledList = new ArrayList<>();
             for (int i = 0; i < gridSize; i++) {
                 for (int j = 0; j < gridSize; j++) {
                     // digit ranged from 1 to 9
                     digit = a[i][j];
                     if (digit > 0) {
                         // Track the total number of initialized cells
-                        nameList.add(new int[] {digit, i, j});
+                        filledList.add(new int[] {digit, i, j});
                         count++;
                     }
                 }
             }
             // Turns the list of filled cells into an array of {digit, row, column} triples.
-            initialNames = new int[count][];
+            filledCells = new int[count][];
             for (int i = 0; i < count; i++) {
-                initialNames[i] = (int[]) nameList.get(i);
+                filledCells[i] = filledList.get(i);
             }
             // Build the binary exact cover matrix: one row per (digit, row, column) candidate,
             // leaving out the candidates that conflict with the filled-in cells.
@@ -239,46 +236,46 @@ public final class SudokuSolver {
             int index;
             for (int row = 0; row < gridSize; row++) {
                 for (int col = 0; col < gridSize; col++) {
-                    for (int digits = 0; digits < gridSize; digits++) {
+                    for (int value = 0; value < gridSize; value++) {
                         // If this candidate does not conflict with a filled-in cell, add it to the matrix
-                        boolean exists = false;
-                        if (initialNames != null) {
-                            for (int[] labels : initialNames) {
+                        boolean conflicts = false;
+                        if (filledCells != null) {
+                            for (int[] filled : filledCells) {
                                 // Calculate which sub-board does this cell locate.
-                                int colOfSubBoard = (labels[2] / boxSize) * boxSize;
-                                int rowOfSubBoard = (labels[1] / boxSize) * boxSize;
+                                int colOfSubBoard = (filled[2] / boxSize) * boxSize;
+                                int rowOfSubBoard = (filled[1] / boxSize) * boxSize;
                                 // A matching candidate stays an all-zero matrix row and so never
                                 // becomes a node.
-                                boolean exist = (
+                                boolean conflict = (
                                     // Another digit in the filled-in cell
-                                    (labels[0] - 1 != digits && row == labels[1] && col == labels[2])
+                                    (filled[0] - 1 != value && row == filled[1] && col == filled[2])
                                     // The same digit elsewhere in the row or column of the filled-in cell
-                                    || (labels[0] - 1 == digits && (row == labels[1] || col == labels[2]) && (row != labels[1] || col != labels[2]))
+                                    || (filled[0] - 1 == value && (row == filled[1] || col == filled[2]) && (row != filled[1] || col != filled[2]))
                                     // The same digit elsewhere inside the block of the filled-in cell
-                                    || (labels[0] - 1 == digits && (row > rowOfSubBoard && row < rowOfSubBoard + boxSize) && (col > colOfSubBoard && col < colOfSubBoard + boxSize) && (row != labels[1] || col != labels[2]))
+                                    || (filled[0] - 1 == value && (row > rowOfSubBoard && row < rowOfSubBoard + boxSize) && (col > colOfSubBoard && col < colOfSubBoard + boxSize) && (row != filled[1] || col != filled[2]))
                                 );
-                                if (exist) {
-                                    exists = true;
+                                if (conflict) {
+                                    conflicts = true;
                                     break;
                                 }
                             }
                         }
-                        if (!exists) {
+                        if (!conflicts) {
                             index = row * gridSize + col;
                             // Block number, left to right and top to bottom. Example: row 4,
                             // column 7 gives 2 + 3 = 5.
-                            int cg = (col / boxSize) + (row / boxSize) * boxSize;
+                            int block = (col / boxSize) + (row / boxSize) * boxSize;
                             // Matrix row = digit * 81 + cell. Example: digit 5 at row 2, column 7
                             // is cell 25, so row 349, with ones at columns 110, 124, 128 and 268.
-                            short[] matrixRow = binaryMatrix[gridSize * gridSize * digits + index];
+                            short[] matrixRow = binaryMatrix[gridSize * gridSize * value + index];
                             // row constraint
-                            matrixRow[digits * columnConstraintOffset + row] = 1;
+                            matrixRow[value * constraintsPerDigit + row] = 1;
                             // column constraint
-                            matrixRow[digits * columnConstraintOffset + gridSize + col] = 1;
+                            matrixRow[value * constraintsPerDigit + gridSize + col] = 1;
                             // block constraint
-                            matrixRow[digits * columnConstraintOffset + rowConstraintOffset + cg] = 1;
+                            matrixRow[value * constraintsPerDigit + blockConstraintOffset + block] = 1;
                             // cell constraint
-                            matrixRow[columnConstraintOffset * gridSize + index] = 1;
+                            matrixRow[constraintsPerDigit * gridSize + index] = 1;
                         }
                     }
                 }
@@ -289,36 +286,35 @@ public final class SudokuSolver {
             // when it reaches it.
             header = prev;
             for (int col = 0; col < binaryMatrix[0].length; col++) {
-                Constraint cellInfo;
-                cellInfo = new Constraint();
-                if (col < blockConstraintOffset) {
-                    // Example: column 130 gives ii = 4 (digit 5). 130 - 108 = 22 is at least 18,
+                Constraint constraint = new Constraint();
+                if (col < cellConstraintOffset) {
+                    // Example: column 130 gives digitIndex = 4 (digit 5). 130 - 108 = 22 is at least 18,
                     // so it is block 22 - 18 = 4.
-                    int ii = col / columnConstraintOffset;
-                    cellInfo.digit = 1 + ii;
-                    // Digit ii + 1 in row
-                    if (col - ii * columnConstraintOffset < gridSize) {
-                        cellInfo.kind = 0;
-                        cellInfo.index = col - ii * columnConstraintOffset;
-                    } else if (col - ii * columnConstraintOffset < rowConstraintOffset) {
-                        // Digit ii + 1 in column
-                        cellInfo.kind = 1;
-                        cellInfo.index = col - ii * columnConstraintOffset - gridSize;
+                    int digitIndex = col / constraintsPerDigit;
+                    constraint.digit = 1 + digitIndex;
+                    // Digit digitIndex + 1 in row
+                    if (col - digitIndex * constraintsPerDigit < gridSize) {
+                        constraint.kind = 0;
+                        constraint.index = col - digitIndex * constraintsPerDigit;
+                    } else if (col - digitIndex * constraintsPerDigit < blockConstraintOffset) {
+                        // Digit digitIndex + 1 in column
+                        constraint.kind = 1;
+                        constraint.index = col - digitIndex * constraintsPerDigit - gridSize;
                     } else {
-                        // Digit ii + 1 in block
-                        cellInfo.kind = 2;
-                        cellInfo.index = col - ii * columnConstraintOffset - rowConstraintOffset;
+                        // Digit digitIndex + 1 in block
+                        constraint.kind = 2;
+                        constraint.index = col - digitIndex * constraintsPerDigit - blockConstraintOffset;
                     }
                 } else {
-                    // Digit exists in cell
-                    cellInfo.kind = 3;
-                    cellInfo.index = col - blockConstraintOffset;
+                    // Digit conflicts in cell
+                    constraint.kind = 3;
+                    constraint.index = col - cellConstraintOffset;
                 }
                 ColumnNode node = new ColumnNode();
                 // Append the new column after prev
                 prev.right = node;
                 node.left = prev;
-                node.cellInfo = cellInfo;
+                node.constraint = constraint;
                 // The header's column points to itself, like every column node.
                 node.column = node;
                 prev = node;
@@ -381,7 +377,7 @@ public final class SudokuSolver {
                 }
             }
             // Form the column nodes into circularly linked lists
-            DancingNode col = (ColumnNode) this.header.right;
+            DancingNode col = this.header.right;
             // For each column
             for (int i = 0; i < binaryMatrix[0].length; i++) {
                 // Find the last node in that column
@@ -398,20 +394,18 @@ public final class SudokuSolver {
                 // A column with no rows links to itself. With size 0 it is picked first in search
                 // and offers no row, so that branch ends at once.
                 col.up = cur;
-                col = (ColumnNode) col.right;
+                col = col.right;
             }
         }
         // Begin the action
         solution = null;
         search(0);
-        System.currentTimeMillis();
-        owner.getClass();
         if (solution == null) {
             throw new IllegalArgumentException("Invalid board!");
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < cellCount; i++) {
-            // Converts digits 1 to 9 back into the characters '1' to '9'.
+            // Converts value 1 to 9 back into the characters '1' to '9'.
             sb.append((char) (solution[i] + '0'));
         }
         return sb.toString();
