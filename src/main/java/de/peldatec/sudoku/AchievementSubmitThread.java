@@ -8,34 +8,34 @@ import actions.AchievementIds;
 import api.ApiClient;
 import enums.EnumValues;
 import games.AchievementsApi;
-import leaderboards.DisplayFlags;
+import leaderboards.Leaderboard;
 import options.GamesOptions;
 
 import java.util.ArrayList;
 
 final class AchievementSubmitThread extends Thread {
 
-    final MobileSudoku sudoku;
+    final MobileSudoku activity;
 
-    AchievementSubmitThread(final MobileSudoku sudoku) {
+    AchievementSubmitThread(final MobileSudoku activity) {
         super();
-        this.sudoku = sudoku;
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        if (sudoku.getSignedInAccount() == null) {
+        if (activity.getSignedInAccount() == null) {
             return;
         }
 
-        final ArrayList<String> leaderboardIds = DisplayFlags.getLeaderboardIds();
+        final ArrayList<String> leaderboardIds = Leaderboard.getLeaderboardIds();
         int maxIndex = -1;
 
         // find the highest difficulty with a recorded score
         for (int i = 0; i < leaderboardIds.size(); ++i) {
             // maxIndex keeps the last index with a positive score, -1 when none; e.g. scores 0,
             // 120, 0 give 1.
-            if (sudoku.getGamesClient().getScore(leaderboardIds.get(i)) > 0) {
+            if (activity.getGamesClient().getScore(leaderboardIds.get(i)) > 0) {
                 maxIndex = i;
             }
         }
@@ -46,13 +46,13 @@ final class AchievementSubmitThread extends Thread {
             // earlier unlocks are not tracked here.
             if (maxIndex >= AchievementIds.getRequiredIndex(achievement)) {
                 // The account is read again since it can change after the check at the top.
-                final GoogleSignInAccount account = sudoku.getSignedInAccount();
+                final GoogleSignInAccount account = activity.getSignedInAccount();
 
                 if (account == null) {
                     throw new NullPointerException("GoogleSignInAccount must not be null");
                 }
 
-                final ApiClient client = new AchievementsApi(sudoku, GamesOptions.forAccount(account));
+                final ApiClient client = new AchievementsApi(activity, GamesOptions.forAccount(account));
                 final String achievementId = AchievementIds.getAchievementId(achievement);
                 final TaskApiCall.Builder builder = TaskApiCall.builder();
 
@@ -63,6 +63,6 @@ final class AchievementSubmitThread extends Thread {
         }
 
         // Scores for all leaderboards are synced once, after the unlocks.
-        sudoku.getGamesClient().syncScores(leaderboardIds);
+        activity.getGamesClient().syncScores(leaderboardIds);
     }
 }

@@ -4,14 +4,14 @@ import androidx.appcompat.app.AlertDialog;
 
 final class BoardCreatorThread extends Thread {
 
-    final MobileSudoku sudoku;
+    final MobileSudoku activity;
     final SudokuGame game;
     final int difficulty;
     final AlertDialog dialog;
 
-    BoardCreatorThread(final MobileSudoku sudoku, final SudokuGame game, final int difficulty, final AlertDialog dialog) {
+    BoardCreatorThread(final MobileSudoku activity, final SudokuGame game, final int difficulty, final AlertDialog dialog) {
         super();
-        this.sudoku = sudoku;
+        this.activity = activity;
         this.game = game;
         this.difficulty = difficulty;
         this.dialog = dialog;
@@ -23,6 +23,6 @@ final class BoardCreatorThread extends Thread {
         // creating another board.
         game.setPuzzle(game.createPuzzle(difficulty));
 
-        sudoku.runOnUiThread(new DismissDialogTask(this, dialog));
+        activity.runOnUiThread(new DismissDialogTask(this, dialog));
     }
 }

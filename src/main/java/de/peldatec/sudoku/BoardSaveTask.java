@@ -4,10 +4,10 @@ import android.util.Log;
 
 final class BoardSaveTask implements Runnable {
 
-    final MobileSudoku sudoku;
+    final MobileSudoku activity;
 
-    BoardSaveTask(final MobileSudoku sudoku) {
-        this.sudoku = sudoku;
+    BoardSaveTask(final MobileSudoku activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -20,12 +20,12 @@ final class BoardSaveTask implements Runnable {
             final String key = "Sudoku" + i;
 
             // if we don't have a game board already, let's create one and store it
-            if (sudoku.getPreferences().getString(key, null) == null) {
+            if (activity.getPreferences().getString(key, null) == null) {
                 try {
                     final StringBuffer sbuf = new StringBuffer();
 
-                    ((SudokuGame) sudoku.getGameEngine()).createPuzzle(i).encode(sbuf);
-                    sudoku.getPreferences().edit().putString(key, sbuf.toString()).apply();
+                    ((SudokuGame) activity.getGameEngine()).createPuzzle(i).encode(sbuf);
+                    activity.getPreferences().edit().putString(key, sbuf.toString()).apply();
                 } catch (Exception e) {
                     Log.w(BoardSaveTask.class.getSimpleName(), "Can't store Sudoku board", e);
                     // The first failure stops the loop, leaving the remaining difficulties empty

@@ -21,6 +21,6 @@ public final class DismissDialogTask implements Runnable {
         dialog.dismiss();
 
         // continue when board has been created
-        creator.sudoku.run();
+        creator.activity.run();
     }
 }

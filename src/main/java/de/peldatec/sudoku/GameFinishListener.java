@@ -1,7 +1,7 @@
 package de.peldatec.sudoku;
 
 import app.game.GameLoop;
-import leaderboards.DisplayFlags;
+import leaderboards.Leaderboard;
 import listeners.GameListenerBase;
 
 /**
@@ -39,7 +39,7 @@ final class GameFinishListener extends GameListenerBase {
             if (this.game.getElapsedSeconds() > 0 && this.game.getElapsedSeconds() < 3600 && this.game.isBoardFull() && !this.game.isSolved() && !this.game.isRevealed()) {
                 // Reached only for 1 to 3599 seconds on a full board, with isSolved() false and no
                 // reveal.
-                final String leaderboardId = DisplayFlags.getLeaderboardId(DisplayFlags.forDifficulty(this.game.getDifficulty()));
+                final String leaderboardId = Leaderboard.getLeaderboardId(Leaderboard.forDifficulty(this.game.getDifficulty()));
                 // A stored score of 0 counts as no score, so any qualifying time is submitted;
                 // lower times are better.
                 final int oldScore = activity.getGamesClient().getScore(leaderboardId);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.DifficultyMenuInfo;
 
 import actions.DifficultyListener;
 import app.dialog.DismissListener;
@@ -59,13 +58,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
     /**
      * difficulty to use per default
      */
-    public final static int defaultDifficulty;
-
-    static {
-        // Zero is the first difficulty ordinal, the same value onRestoreInstanceState falls back
-        // to when no difficulty was saved.
-        defaultDifficulty = 0;
-    }
+    public final static int defaultDifficulty = 0;
 
     /**
      * Restores a game board and a difficulty.
@@ -100,8 +93,8 @@ public abstract class MobileSudoku extends GameServiceActivity {
         final View gameFinishedDialog = View.inflate(this, R.layout.finishgame, null);
         final SudokuGame game = (SudokuGame) getGameEngine();
         final String difficulty = game.getDifficultyName(game.getDifficulty());
-        final int time = ((SudokuGame) getGameEngine()).getElapsedSeconds();
-        @SuppressLint("ResourceType") final TextView textField = (TextView) gameFinishedDialog.findViewById(R.id.text);
+        final int time = game.getElapsedSeconds();
+        @SuppressLint("ResourceType") final TextView textField = gameFinishedDialog.findViewById(R.id.text);
         // The aborted text is used when the board is not full or isSolved() is true; otherwise the
         // finished text gets the difficulty name and seconds, e.g. a name and 245.
         final String text = !game.isBoardFull() || game.isSolved() ? getStringByName("msg_gameAborted") : String.format(getStringByName("msg_gameFinished"), difficulty, time);
@@ -221,7 +214,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
 
     @Override
     protected final int getAppIconResId() {
-        return de.peldatec.mobilesudoku.R.mipmap.mobilesudoku_sm;
+        return R.mipmap.mobilesudoku_sm;
     }
 
     protected final void afterGameStart() {

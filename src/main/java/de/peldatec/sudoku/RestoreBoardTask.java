@@ -8,12 +8,12 @@ import app.sudoku.StateMap;
  */
 public final class RestoreBoardTask implements Runnable {
 
-    public final MobileSudoku sudoku;
+    public final MobileSudoku activity;
     public final int solvedTime;
     public final StateMap noteMap;
 
-    public RestoreBoardTask(final MobileSudoku sudoku, final int solvedTime, final StateMap noteMap) {
-        this.sudoku = sudoku;
+    public RestoreBoardTask(final MobileSudoku activity, final int solvedTime, final StateMap noteMap) {
+        this.activity = activity;
         this.solvedTime = solvedTime;
         this.noteMap = noteMap;
     }
@@ -22,7 +22,7 @@ public final class RestoreBoardTask implements Runnable {
     public final void run() {
         // Time and notes are set after showSolution and before the redraw, so the redrawn board
         // shows both.
-        final SudokuGame game = (SudokuGame) sudoku.getGameEngine();
+        final SudokuGame game = (SudokuGame) activity.getGameEngine();
 
         game.showSolution();
         game.setElapsedSeconds(solvedTime);

@@ -1,4 +1,4 @@
-package androidx.core.content;
+package de.peldatec.sudoku;
 
 import de.peldatec.mobilesudoku.R;
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * The Play Games leaderboards, one per difficulty, in difficulty order.
  */
-public enum DisplayFlags {
+public enum Leaderboard {
     EASY("leaderboard_easy"),
     MEDIUM("leaderboard_medium"),
     HARD("leaderboard_hard"),
@@ -15,22 +15,22 @@ public enum DisplayFlags {
 
     private final String leaderboardId;
 
-    DisplayFlags(final String leaderboardId) {
+    Leaderboard(final String leaderboardId) {
         this.leaderboardId = leaderboardId;
     }
 
-    public static DisplayFlags forDifficulty(final int difficulty) {
+    public static Leaderboard forDifficulty(final int difficulty) {
         return values()[difficulty];
     }
 
-    public static String getLeaderboardId(final DisplayFlags leaderboard) {
+    public static String getLeaderboardId(final Leaderboard leaderboard) {
         return leaderboard.leaderboardId;
     }
 
     public static ArrayList<String> getLeaderboardIds() {
         final ArrayList<String> leaderboardIds = new ArrayList<>();
 
-        for (final DisplayFlags leaderboard : values()) {
+        for (final Leaderboard leaderboard : values()) {
             leaderboardIds.add(leaderboard.leaderboardId);
         }
         return leaderboardIds;
