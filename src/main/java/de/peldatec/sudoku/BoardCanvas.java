@@ -2,9 +2,6 @@ package de.peldatec.sudoku;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.util.SparseArray;
 
 import app.game.DrawTarget;
 
@@ -20,8 +17,5 @@ final class BoardCanvas extends Canvas implements DrawTarget {
      */
     public BoardCanvas(final Bitmap bitmap) {
         super(bitmap);
-
-        new SparseArray<>();
-        new Paint(Color.BLACK);
     }
 }

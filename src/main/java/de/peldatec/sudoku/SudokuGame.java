@@ -189,11 +189,11 @@ public final class SudokuGame extends GameLoop {
 	 * the user values
 	 * This map holds the values from the user that are no valid moves for the puzzle.
 	 */
-	private final HashMap userValues;
+	private final HashMap<Cell, Integer> userValues;
 	/**
 	 * the fields holding the same number as the selected field
 	 */
-	private final HashSet conflictFields;
+	private final HashSet<Cell> conflictFields;
 	/**
 	 * the notes the user created
 	 */
@@ -213,7 +213,7 @@ public final class SudokuGame extends GameLoop {
 	/**
 	 * sound played when the board has been filled
 	 */
-	private SoundEffect savedGame;
+	private SoundEffect solvedSound;
 	/**
 	 * the area where the sudoku pad is
 	 */
@@ -228,16 +228,13 @@ public final class SudokuGame extends GameLoop {
 	public SudokuGame(final GameActivity context) {
 		super(context);
 
-		final Paint magentaPaint = new Paint();
-		final Paint blackPaint = new Paint();
-
 		this.boardCanvas = null;
 		this.numberTiles = new Sprite[9];
 		this.noteTiles = new Sprite[9];
 		// This stays -1 until selectIndicator sets a field value.
 		this.indicatorValue = -1;
-		this.userValues = new HashMap();
-		this.conflictFields = new HashSet();
+		this.userValues = new HashMap<>();
+		this.conflictFields = new HashSet<>();
 		this.noteMap = new StateMap();
 		this.inputMode = 1;
 		this.landscape = true;
@@ -245,7 +242,7 @@ public final class SudokuGame extends GameLoop {
 		this.padRect = null;
 		this.difficultyNames = new String[6];
 		this.onReady = null;
-		this.savedGame = null;
+		this.solvedSound = null;
 		this.solved = this.revealed = false;
 		this.elapsedSeconds = 0;
 		this.startTime = 0;
@@ -261,19 +258,11 @@ public final class SudokuGame extends GameLoop {
 		this.solvedPaint.setColor(Color.RED);
 		this.solvedPaint.setTextSize(50);
 		this.solvedPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		// magenta text paint, not used further
-		magentaPaint.set(this.textPaint);
-		magentaPaint.setColor(Color.MAGENTA);
-		magentaPaint.setTextSize(20);
-		magentaPaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		// font for the best time message
 		this.bestTimePaint.set(this.textPaint);
 		this.bestTimePaint.setColor(Color.rgb(255, 106, 0));
 		this.bestTimePaint.setTextSize(35);
 		this.bestTimePaint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
-		// black fill paint, not used further
-		blackPaint.setStyle(Paint.Style.FILL);
-		blackPaint.setColor(Color.BLACK);
 		// font for the selection indicator
 		this.indicatorPaint.setStyle(Paint.Style.FILL);
 		this.indicatorPaint.setColor(Color.GRAY);
@@ -282,10 +271,10 @@ public final class SudokuGame extends GameLoop {
 		this.indicatorPaint.setAlpha(128);
 		// get difficulty names
 		System.arraycopy(new String[]{getString(R.string.msg_easy), getString(R.string.msg_medium), getString(R.string.msg_hard), getString(R.string.msg_veryHard), getString(R.string.msg_megaHard), getString(R.string.msg_kamikaze)}, 0, difficultyNames, 0, difficultyNames.length);
-		// A missing sound effect is only reported, and savedGame then stays null.
+		// A missing sound effect is only reported, and solvedSound then stays null.
 		try {
 			// audio
-			this.savedGame = getSoundManager().loadSolvedSound();
+			this.solvedSound = getSoundManager().loadSolvedSound();
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
@@ -362,7 +351,7 @@ public final class SudokuGame extends GameLoop {
 					throw new IllegalStateException("Input mode " + InputModeNames.nameOf(game.inputMode) + " not supported");
 				}
 				// update the notes of the field with the value
-				final Candidates notes = (Candidates) game.noteMap.get(field);
+				final Candidates notes = game.noteMap.get(field);
 				// Notes are a bit set with bit value per entered value. The bit is merged into
 				// existing notes, or starts a new set if the field has none.
 				final Candidates newNotes = notes == null ? Candidates.of(1 << value) : notes.merge(1 << value);
@@ -388,7 +377,7 @@ public final class SudokuGame extends GameLoop {
 				final Placement move = Placement.of(value, field.getX(), field.getY());
 				// The copy lets the tentative move be added without touching the puzzle's own move
 				// list.
-				final List moves = new ArrayList(game.getEntries());
+				final List<Placement> moves = new ArrayList<>(game.getEntries());
 
 				moves.add(move);
 
@@ -396,7 +385,7 @@ public final class SudokuGame extends GameLoop {
 				final Sudoku check = new Sudoku(0);
 
 				for (int n = 0; n < moves.size(); n++) {
-					final Placement entry = (Placement) moves.get(n);
+					final Placement entry = moves.get(n);
 
 					check.setCell(Candidates.of(0).with(entry.value), entry.row, entry.column);
 				}
@@ -408,7 +397,7 @@ public final class SudokuGame extends GameLoop {
 					// then plays the sound, as stopping pauses the sounds already playing.
 					if (game.isBoardFull()) {
 						game.stop();
-						GameLoop.getSoundManager().play(game.savedGame);
+						GameLoop.getSoundManager().play(game.solvedSound);
 					}
 				} else {
 					// keep the invalid value to display it
@@ -473,7 +462,7 @@ public final class SudokuGame extends GameLoop {
 	 *
 	 * @return entries for the puzzle
 	 */
-	private List getEntries() {
+	private List<Placement> getEntries() {
 		// With no puzzle an empty list is returned. Callers that remove entries check for a puzzle
 		// first.
 		return null != this.puzzle ? this.puzzle.getMoves() : Collections.emptyList();
@@ -565,19 +554,19 @@ public final class SudokuGame extends GameLoop {
 			return;
 		}
 
-		final List entries = this.puzzle.getMoves();
+		final List<Placement> entries = this.puzzle.getMoves();
 		int oldSize = this.conflictFields.size();
 
 		// find all fields that hold the number of the selection
 		this.conflictFields.clear();
 		for (int n = 0, to = entries.size(); n < to; n++) {
-			final Placement entry1 = (Placement) entries.get(n);
+			final Placement entry1 = entries.get(n);
 
 			// Cells use x as row and y as column, matching Cell.of(entry.row, entry.column)
 			// elsewhere. Only the first entry at the selected field is used.
 			if (entry1.row == sel.getX() && entry1.column == sel.getY()) {
 				for (int m = 0; m < to; m++) {
-					final Placement entry2 = (Placement) entries.get(m);
+					final Placement entry2 = entries.get(m);
 
 					if (entry2.value == entry1.value) {
 						this.conflictFields.add(Cell.of(entry2.row, entry2.column));
@@ -615,18 +604,18 @@ public final class SudokuGame extends GameLoop {
 			sudoku = new Sudoku(0);
 
 			final Random rnd = new Random();
-			final List indexStack = new ArrayList();
+			final List<Integer> indexStack = new ArrayList<>();
 
 			for (;;) {
 				// fill puzzle
-				final List freeFields = sudoku.getUnsolved();
+				final List<GridPoint> freeFields = sudoku.getUnsolved();
 
 				if (freeFields.isEmpty()) {
 					// easy puzzles get at least 34 given numbers
 					while (level == 0 && sudoku.getMoves().size() < 34) {
 						// Moves are picked at random from the placed moves. Those already recorded
 						// are skipped, so the loop only adds new givens.
-						final Placement entry = (Placement) sudoku.getPlacedMoves().get(rnd.nextInt(sudoku.getPlacedMoves().size()));
+						final Placement entry = sudoku.getPlacedMoves().get(rnd.nextInt(sudoku.getPlacedMoves().size()));
 
 						if (!sudoku.getMoves().contains(entry)) {
 							sudoku.recordMove(entry);
@@ -637,8 +626,8 @@ public final class SudokuGame extends GameLoop {
 					break;
 				} else {
 					// pick two free fields and use a new number for the one with more candidates
-					final GridPoint field1 = (GridPoint) freeFields.get(rnd.nextInt(freeFields.size()));
-					final GridPoint field2 = (GridPoint) freeFields.get(rnd.nextInt(freeFields.size()));
+					final GridPoint field1 = freeFields.get(rnd.nextInt(freeFields.size()));
+					final GridPoint field2 = freeFields.get(rnd.nextInt(freeFields.size()));
 					// The field with more candidates is used, and on a tie field2 wins. Row and
 					// column come from the same comparison, so they always name one field.
 					final int row = sudoku.getCell(field1.row, field1.column).size() > sudoku.getCell(field2.row, field2.column).size() ? field1.row : field2.row;
@@ -646,7 +635,7 @@ public final class SudokuGame extends GameLoop {
 					final Candidates candidates = sudoku.getCell(row, column);
 
 					// remember the history size before this move
-					indexStack.add(Integer.valueOf(sudoku.getHistorySize()));
+					indexStack.add(sudoku.getHistorySize());
 
 					// solve puzzle using this move
 					try {
@@ -677,7 +666,7 @@ public final class SudokuGame extends GameLoop {
 						}
 
 						// revert the puzzle to the state of the chosen point
-						sudoku.undoTo(((Integer) indexStack.get(lastIndex)).intValue());
+						sudoku.undoTo(indexStack.get(lastIndex));
 					}
 				}
 			}
@@ -785,7 +774,7 @@ public final class SudokuGame extends GameLoop {
 			final int m = min % 60;
 			final int s = time % 60;
 			// For example, 3725 seconds shows as 1:02:05 and 125 seconds as 2:05.
-			final String timeStr = h > 0 ? String.format("%d:%02d:%02d", new Object[]{h, m, s}) : String.format("%d:%02d", new Object[]{m, s});
+			final String timeStr = h > 0 ? String.format("%d:%02d:%02d", h, m, s) : String.format("%d:%02d", m, s);
 
 			canvas.drawText(timeStr, timeX, timeY, this.textPaint);
 		}
@@ -840,12 +829,12 @@ public final class SudokuGame extends GameLoop {
 				}
 
 				// convert entries to board values
-				final List entries = getEntries();
+				final List<Placement> entries = getEntries();
 				final int[][] board = new int[9][9];
 				final int to = entries.size();
 
 				for (int n = 0; n < to; n++) {
-					final Placement entry = (Placement) entries.get(n);
+					final Placement entry = entries.get(n);
 
 					// Each cell gets value + 1, so 0 means empty. Givens (index below givenCount)
 					// are stored negative and user entries positive, e.g. a given 4 becomes -5 and
@@ -858,7 +847,7 @@ public final class SudokuGame extends GameLoop {
 					for (int col = 0; col < 9; col++) {
 						final Cell coord = Cell.of(row, col);
 						final Sprite backgroundTile;
-						final Integer presetValue = (Integer) this.userValues.get(coord);
+						final Integer presetValue = this.userValues.get(coord);
 
 						// find tile to use if a user value is set
 						if (presetValue != null) {
@@ -897,7 +886,7 @@ public final class SudokuGame extends GameLoop {
 							}
 						} // if no value has been found, check if we have some notes to display
 						else if (this.noteMap.containsKey(coord)) {
-							final Candidates candidates = (Candidates) this.noteMap.get(coord);
+							final Candidates candidates = this.noteMap.get(coord);
 
 							if (candidates != null) {
 								final float noteWidth = this.emptyTile.getWidth2() / (float) BOX_SIZE;
@@ -1028,7 +1017,7 @@ public final class SudokuGame extends GameLoop {
 		} else if (null != getEntries()) {
 			// The last entry is cleared through clearField, so a given raises an exception instead
 			// of being removed.
-			clearField((GridPoint) getEntries().get(getEntries().size() - 1));
+			clearField(getEntries().get(getEntries().size() - 1));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package de.peldatec.sudoku;
 
 import android.annotation.SuppressLint;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -23,10 +22,10 @@ final class SudokuSurfaceView extends BufferedCanvasGameSurfaceView {
      *
      * @param game     game to create the view for
      * @param activity activity showing the view
-     * @param thread   game loop of the view
+     * @param gameLoop game loop of the view
      */
-    public SudokuSurfaceView(final SudokuGame game, final GameActivity activity, final GameLoop thread) {
-        super(activity, thread);
+    public SudokuSurfaceView(final SudokuGame game, final GameActivity activity, final GameLoop gameLoop) {
+        super(activity, gameLoop);
 
         this.game = game;
         // The handler shares this view's game instance and reads the view's scale to map touch
@@ -47,14 +46,11 @@ final class SudokuSurfaceView extends BufferedCanvasGameSurfaceView {
 
         // fitToSize also sets the landscape flag, picks the number pad and may replace the board
         // bitmap; it must run before getScale() is read below.
-        final Rect screenSize = this.touchHandler.fitToSize(viewWidth, viewHeight);
+        this.touchHandler.fitToSize(viewWidth, viewHeight);
 
         // we set a scale that suites the screen
         this.scaleX = this.touchHandler.getScale();
         this.scaleY = this.touchHandler.getScale();
-
-        screenSize.width();
-        screenSize.height();
 
         // Redraw with the new scale and layout; this is safe to call off the UI thread.
         postInvalidate();
