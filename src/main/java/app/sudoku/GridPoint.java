@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public class GridPoint {
     /**
-     * Raw map keyed by the packed Integer from of(). Entries are never removed.
+     * Keyed by the packed Integer from of(). Entries are never removed.
      */
-    private final static HashMap INSTANCES = new HashMap();
+    private final static HashMap<Integer, GridPoint> INSTANCES = new HashMap<>();
     public final int row, column;
 
     protected GridPoint(int row, int column) {
@@ -20,7 +20,7 @@ public class GridPoint {
     public static GridPoint of(int row, int col) {
         // Row goes in the high 16 bits. Example: (2, 5) gives 131072 + 5 = 131077.
         int key = (row << 16) + col;
-        GridPoint point = (GridPoint) INSTANCES.get(key);
+        GridPoint point = INSTANCES.get(key);
         if (point == null) {
             point = new GridPoint(row, col);
             INSTANCES.put(key, point);
