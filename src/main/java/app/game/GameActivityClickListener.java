@@ -17,7 +17,7 @@ public final class GameActivityClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View event) {
-        GameActivity.runDeferred(this.activity);
+        GameActivity.showHelp(this.activity);
     }
 
 }

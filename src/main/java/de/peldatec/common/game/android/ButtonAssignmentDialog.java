@@ -3,7 +3,6 @@ package de.peldatec.common.game.android;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.widget.Button;
 import android.widget.TextView;
 
 import de.peldatec.common.android.ActivityExt;
@@ -51,10 +50,10 @@ public class ButtonAssignmentDialog extends ActivityExt {
       showCurrentButton();
     } else {
       // set result and quit dialog
-      final Package p = getClass().getPackage();
+      final Package ownPackage = getClass().getPackage();
       // The extra key is this class's package name plus ".buttonAssignments". The map goes from
       // key code to button name and is passed as a Serializable.
-      setResult(RESULT_OK, new Intent().putExtra(p.getName() + ".buttonAssignments", this.assignments));
+      setResult(RESULT_OK, new Intent().putExtra(ownPackage.getName() + ".buttonAssignments", this.assignments));
       finish();
     }
   }
@@ -90,14 +89,14 @@ public class ButtonAssignmentDialog extends ActivityExt {
     super.onCreate(savedInstanceState);
 
     // get the button names
-    final Package p = getClass().getPackage();
+    final Package ownPackage = getClass().getPackage();
     // The caller must supply this extra under the package name plus ".buttons"; Arrays.asList on a
     // null array throws.
-    final String[] buttons = getIntent().getStringArrayExtra(p.getName() + ".buttons");
+    final String[] buttons = getIntent().getStringArrayExtra(ownPackage.getName() + ".buttons");
     this.buttonNames.addAll(Arrays.asList(buttons));
 
     setContentView(ActivityExt.getResourceId(this, "buttonassignmentdialog", "layout"));
-    ((Button) findViewById(ActivityExt.getResourceId(this, "skip", "id"))).setOnClickListener(new ButtonAssignmentClickListener(this));
+    findViewById(ActivityExt.getResourceId(this, "skip", "id")).setOnClickListener(new ButtonAssignmentClickListener(this));
     // Requires at least one button name, since elementAt(0) throws on an empty list.
     showCurrentButton();
   }
@@ -115,7 +114,7 @@ public class ButtonAssignmentDialog extends ActivityExt {
           showCurrentButton();
         } else {
           if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BACK) {
-            this.assignments.put(keyCode, (String) this.buttonNames.elementAt(this.currentIndex));
+            this.assignments.put(keyCode, this.buttonNames.elementAt(this.currentIndex));
             advance();
           }
         }

@@ -1,5 +1,7 @@
 package de.peldatec.common.game.android;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 
 import java.util.Map;
@@ -15,22 +17,20 @@ public final class ButtonAssignmentResultCallback implements androidx.activity.r
 
     @Override
     public final void onActivityResult(Object obj) {
-        GameActivity gameActivity = this.activity;
         ActivityResult result = (ActivityResult) obj;
 
-        // -1 is RESULT_OK. A cancelled result, or one without data, leaves the stored assignments
-        // untouched.
-        if (result.getResultCode() == -1 && result.getData() != null) {
+        // A cancelled result, or one without data, leaves the stored assignments untouched.
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
             Package dialogPackage = ButtonAssignmentDialog.class.getPackage();
             Map buttonAssignments = (Map) result.getData().getSerializableExtra(dialogPackage.getName() + ".buttonAssignments");
 
             if (buttonAssignments != null) {
                 // Resetting happens only when a map came back, so a result without the extra keeps
                 // the old settings.
-                gameActivity.resetButtonAssignments();
+                this.activity.resetButtonAssignments();
                 // store each key code under the name of the button it was assigned to
                 for (Map.Entry entry : (Set<Map.Entry>) buttonAssignments.entrySet()) {
-                    gameActivity.getPreferences().setInt("Key_" + (String) entry.getValue(), (Integer) entry.getKey());
+                    this.activity.getPreferences().setInt("Key_" + entry.getValue(), (Integer) entry.getKey());
                 }
             }
         }

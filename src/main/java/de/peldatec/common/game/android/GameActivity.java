@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -115,7 +116,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
   /**
    * Posted to the UI thread by getGameEngine() once a new engine is stored in the view model.
    */
-  public static void stopEngine(GameActivity gameActivity) {
+  public static void initRenderer(GameActivity gameActivity) {
     gameActivity.viewModel.getGameLoop().initRenderer();
   }
 
@@ -192,7 +193,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
             gameLoop = createGameModel();
             viewModel.setGameLoop(gameLoop);
             // Posted because this method may be called off the UI thread.
-            runOnUiThread(() -> stopEngine(this));
+            runOnUiThread(() -> initRenderer(this));
           } catch (final Throwable e) {
             // If creation fails the error is reported and null is returned.
             reportCriticalError(e);
@@ -208,8 +209,8 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
               final Map keyBindings = new HashMap();
               final String[] savedKeyNames = getKeyNames();
               for (int i = 0, to = savedKeyNames.length; i < to; ++i) {
-                final String s = savedKeyNames[i];
-                keyBindings.put(getPreferences().getInt("Key_" + s, -1), s);
+                final String keyName = savedKeyNames[i];
+                keyBindings.put(getPreferences().getInt("Key_" + keyName, -1), keyName);
               }
               loadGameState();
             }
@@ -239,12 +240,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       pauseGame();
 
       // we need a special dialog to ask whether to really exit
-      final GameActivityRunnable runnable = this.exitHandler;
-
       try {
         final AlertDialog dialog = DialogHelper.buildAlertDialog(this, getStringByName("title_reallyExit"), getStringByName("msg_reallyExit")).build();
 
-        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(android.R.string.yes), new RunnableClickListener(runnable));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(android.R.string.yes), new RunnableClickListener(this.exitHandler));
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(android.R.string.no), new RunnableClickListener(this::resumeGame));
         dialog.setOnCancelListener(cancelled -> resumeGame());
         dialog.show();
@@ -295,7 +294,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     ensureGameView();
 
     // R.layout.game must contain a FrameLayout with id gameView.
-    final ViewGroup container = (FrameLayout) this.findViewById(R.id.gameView);
+    final ViewGroup container = this.findViewById(R.id.gameView);
 
     // The game view goes at index 0 and the asset loader's view, if it is a View, at index 1 on
     // top, filling the container.
@@ -329,7 +328,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       if (result.getResultCode() == RESULT_OK) {
         final boolean fullscreen = getPreferences().getBoolean(GameSetting.FULLSCREEN_MODE.getKey(), false);
         if (this.fullscreenMode != fullscreen) {
-          DialogHelper.showToastOnUi(this, getStringByName("msg_restartToApply"), 1);
+          DialogHelper.showToastOnUi(this, getStringByName("msg_restartToApply"), Toast.LENGTH_LONG);
         }
       }
     });
@@ -513,7 +512,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
           ensureGameView();
 
           // as long as we have no layout, check whether we already have a game view
-          FrameLayout layout = (FrameLayout) this.findViewById(R.id.gameView);
+          FrameLayout layout = this.findViewById(R.id.gameView);
 
           // if the view container does not exist, add it to the layout
           if (layout == null) {
@@ -643,10 +642,10 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
 
       case 6: {
         // The extra key is the dialog's package name plus ".buttons", as the dialog expects.
-        final Package p = ButtonAssignmentDialog.class.getPackage();
+        final Package dialogPackage = ButtonAssignmentDialog.class.getPackage();
         final Intent assignButtonsIntent = new Intent()
             .setClass(this, ButtonAssignmentDialog.class)
-            .putExtra(p.getName() + ".buttons", getKeyNames());
+            .putExtra(dialogPackage.getName() + ".buttons", getKeyNames());
 
         // show dialog for assigning keys to the buttons used in the game
         this.buttonAssignmentLauncher.launch(assignButtonsIntent);
@@ -713,7 +712,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     super.onStart();
   }
 
-  public static void runDeferred(GameActivity gameActivity) {
+  public static void showHelp(GameActivity gameActivity) {
     gameActivity.showHelp();
   }
 

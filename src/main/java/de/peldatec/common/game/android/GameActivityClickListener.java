@@ -14,22 +14,20 @@ public final class GameActivityClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.mode;
-        GameActivity gameActivity = this.activity;
         // Mode 0 starts a game. Any other mode casts the activity to MobileSudoku, so it
         // must be one.
-        switch (i) {
+        switch (this.mode) {
             case 0:
-                gameActivity.startGame(null);
+                this.activity.startGame(null);
                 return;
             default:
-                MobileSudoku.showAchievements((MobileSudoku) gameActivity);
+                MobileSudoku.showAchievements((MobileSudoku) this.activity);
                 return;
         }
     }
 
-    public GameActivityClickListener(GameActivity gameActivity, int i) {
-        this.mode = i;
+    public GameActivityClickListener(GameActivity gameActivity, int mode) {
+        this.mode = mode;
         this.activity = gameActivity;
     }
 }

@@ -149,7 +149,7 @@ class TitleView extends FrameLayout {
   @Override
   public final boolean onKeyUp(final int keyCode, final KeyEvent event) {
     // the start button of a game controller starts a new game
-    if (keyCode != 108 || gameActivity.isGameRunning()) {
+    if (keyCode != KeyEvent.KEYCODE_BUTTON_START || gameActivity.isGameRunning()) {
       return super.onKeyUp(keyCode, event);
     } else {
       gameActivity.startGame(null);
