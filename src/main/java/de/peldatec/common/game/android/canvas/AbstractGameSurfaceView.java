@@ -17,22 +17,22 @@ import keys.KeyAction;
  */
 public abstract class AbstractGameSurfaceView extends AbstractSurfaceView {
 
-    private final GameLoop input;
-    protected final DrawTarget gameState;
+    private final GameLoop gameLoop;
+    protected final DrawTarget drawTarget;
     protected float scaleX = 1.0f;
     protected float scaleY = 1.0f;
 
     public AbstractGameSurfaceView(GameActivity gameActivity, GameLoop gameLoop, BufferedCanvas bufferedCanvas) {
         super(gameActivity);
-        this.input = gameLoop;
-        this.gameState = bufferedCanvas;
+        this.gameLoop = gameLoop;
+        this.drawTarget = bufferedCanvas;
     }
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean defaultKeyDown = false;
+        boolean handled = false;
         // While the loop is stopped, every key goes to the default view handling.
-        if (this.input.isRunning()) {
+        if (this.gameLoop.isRunning()) {
             InputManager inputManager = GameLoop.getInputManager();
             KeyAction keyAction;
             // Only the lookup holds the input manager's monitor; press and release run outside it.
@@ -41,17 +41,17 @@ public abstract class AbstractGameSurfaceView extends AbstractSurfaceView {
             }
             if (keyAction != null) {
                 keyAction.press();
-                defaultKeyDown = true;
+                handled = true;
             }
         }
         // Keys with an action are consumed. Unmapped keys fall through to the superclass.
-        return defaultKeyDown ? true : super.onKeyDown(keyCode, event);
+        return handled ? true : super.onKeyDown(keyCode, event);
     }
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean defaultKeyUp = false;
-        if (this.input.isRunning()) {
+        boolean handled = false;
+        if (this.gameLoop.isRunning()) {
             InputManager inputManager = GameLoop.getInputManager();
             KeyAction keyAction;
             synchronized (inputManager) {
@@ -61,15 +61,15 @@ public abstract class AbstractGameSurfaceView extends AbstractSurfaceView {
                 // This mirrors onKeyDown: both read the same map, so a mapped key that was pressed
                 // also gets released.
                 keyAction.release();
-                defaultKeyUp = true;
+                handled = true;
             }
         }
-        return defaultKeyUp ? true : super.onKeyUp(keyCode, event);
+        return handled ? true : super.onKeyUp(keyCode, event);
     }
 
     @Override
     public DrawTarget getDrawTarget() {
-        return this.gameState;
+        return this.drawTarget;
     }
 
     @Override

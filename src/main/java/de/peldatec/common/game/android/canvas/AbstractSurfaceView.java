@@ -3,6 +3,7 @@ package de.peldatec.common.game.android.canvas;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -29,7 +30,7 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
      * lockHardwareCanvas needs API 26. Devices from one manufacturer are excluded and always use
      * the software canvas.
      */
-    public static final boolean hardwareCanvasSupported = Build.VERSION.SDK_INT >= 26 && !"samsung".equalsIgnoreCase(Build.MANUFACTURER);
+    public static final boolean hardwareCanvasSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !"samsung".equalsIgnoreCase(Build.MANUFACTURER);
     private boolean useHardwareCanvas = hardwareCanvasSupported;
     /**
      * Volatile because surface callbacks and drawing code run on different threads.
@@ -45,7 +46,7 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
         // Focus is needed so the view receives key events.
         requestFocus();
         if (gameActivity instanceof Activity) {
-            ((Activity) gameActivity).getWindow().setFormat(-2);
+            gameActivity.getWindow().setFormat(PixelFormat.TRANSPARENT);
         }
         this.holder = getHolder();
         if (this.holder != null) {
@@ -84,10 +85,10 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
     @Override
     public final boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // menu and back keys keep their default handling
-        boolean notBackButton = keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BACK;
+        boolean notMenuOrBack = keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BACK;
         // Other keys are routed to the game before the input method sees them. Every non-down
         // action, including ACTION_MULTIPLE, counts as key up.
-        if (notBackButton) {
+        if (notMenuOrBack) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 return onKeyDown(keyCode, event);
             }
@@ -110,7 +111,7 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
@@ -119,8 +120,8 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
     }
 
     @Override
-    protected final void onWindowVisibilityChanged(int i) {
-        super.onWindowVisibilityChanged(i);
+    protected final void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // Draws a frame whenever window visibility changes; it has no effect until the surface is
         // ready.
         renderFrame();
@@ -133,12 +134,12 @@ public abstract class AbstractSurfaceView extends SurfaceView implements GameVie
             // ranges, such as a missing range, also returns false.
             if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && event.getAction() == MotionEvent.ACTION_MOVE) {
                 InputDevice device = event.getDevice();
-                InputDevice.MotionRange motionRange = device.getMotionRange(MotionEvent.AXIS_X);
-                InputDevice.MotionRange motionRange2 = device.getMotionRange(MotionEvent.AXIS_Y);
+                InputDevice.MotionRange xRange = device.getMotionRange(MotionEvent.AXIS_X);
+                InputDevice.MotionRange yRange = device.getMotionRange(MotionEvent.AXIS_Y);
                 event.getAxisValue(MotionEvent.AXIS_X);
-                motionRange.getMax();
+                xRange.getMax();
                 event.getAxisValue(MotionEvent.AXIS_Y);
-                motionRange2.getMax();
+                yRange.getMax();
                 return false;
             }
             return super.onGenericMotionEvent(event);

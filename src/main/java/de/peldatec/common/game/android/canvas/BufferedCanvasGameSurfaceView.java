@@ -30,7 +30,7 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
 
     @Override
     public final DrawTarget getDrawTarget() {
-        return (BufferedCanvas) this.gameState;
+        return this.drawTarget;
     }
 
     @Override
@@ -38,10 +38,10 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
         if (this.surfaceReady) {
             // Update and swap come before the notify, so the drawing thread wakes to a finished
             // frame.
-            updateGame(this.gameState);
-            ((BufferedCanvas) this.gameState).swapBuffers();
-            synchronized (this.gameState) {
-                this.gameState.notify();
+            updateGame(this.drawTarget);
+            ((BufferedCanvas) this.drawTarget).swapBuffers();
+            synchronized (this.drawTarget) {
+                this.drawTarget.notify();
             }
 
         }
@@ -50,7 +50,7 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
     @Override
     protected final void drawContent(Canvas canvas) {
         if (this.surfaceReady) {
-            ((BufferedCanvas) this.gameState).draw(canvas);
+            ((BufferedCanvas) this.drawTarget).draw(canvas);
             this.frameTimer.tick();
         }
     }
@@ -78,8 +78,8 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
         this.surfaceReady = false;
         this.running = false;
         // Wakes the waiting thread so it sees running as false and leaves the loop.
-        synchronized (this.gameState) {
-            this.gameState.notify();
+        synchronized (this.drawTarget) {
+            this.drawTarget.notify();
         }
     }
 
@@ -88,9 +88,9 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
     public final void run() {
         while (this.running && this.drawingThread == Thread.currentThread()) {
             if (this.holder.getSurface().isValid()) {
-                // Drawing holds the gameState monitor, the same one renderFrame and
+                // Drawing holds the drawTarget monitor, the same one renderFrame and
                 // surfaceDestroyed notify on.
-                synchronized (this.gameState) {
+                synchronized (this.drawTarget) {
                     final Canvas canvas = isHardwareCanvas() ? this.holder.lockHardwareCanvas() : this.holder.lockCanvas();
 
                     if (canvas != null) {
@@ -102,13 +102,13 @@ public abstract class BufferedCanvasGameSurfaceView extends AbstractGameSurfaceV
                     }
                 }
             }
-            synchronized (this.gameState) {
+            synchronized (this.drawTarget) {
                 try {
                     // Waits for the next frame or for surface destruction, unless the surface
                     // was destroyed or created anew meanwhile. An interrupt just starts another
                     // pass.
                     if (this.running && this.drawingThread == Thread.currentThread()) {
-                        this.gameState.wait();
+                        this.drawTarget.wait();
                     }
                 } catch (InterruptedException e) {
                     // ignore

@@ -13,12 +13,12 @@ public abstract class DirectCanvasGameSurfaceView extends AbstractGameSurfaceVie
 
     @Override
     public final DrawTarget getDrawTarget() {
-        return (DirectCanvas) this.gameState;
+        return this.drawTarget;
     }
 
     @Override
     protected final void drawContent(Canvas canvas) {
-        final DirectCanvas directCanvas = (DirectCanvas) this.gameState;
+        final DirectCanvas directCanvas = (DirectCanvas) this.drawTarget;
 
         // The canvas must be set before updateGame draws through directCanvas. drawPaint first
         // fills the whole canvas with the stored paint.
