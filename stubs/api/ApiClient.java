@@ -28,7 +28,7 @@ public abstract class ApiClient {
         this.options = options;
     }
 
-    public final Task executeRead(final TaskApiCall call) {
+    public final Task doRead(final TaskApiCall call) {
         return execute(call);
     }
 

@@ -445,7 +445,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
                 runOnMainThread();
                 break;
             case 26:
-                runWhenSignedIn();
+                showAchievementsWhenSignedIn();
                 break;
             case 27: {
                 final SudokuGame game = (SudokuGame) getGameEngine();
@@ -640,7 +640,7 @@ public abstract class MobileSudoku extends GameServiceActivity {
     }
 
     public static void showAchievements(final MobileSudoku mobileSudoku) {
-        mobileSudoku.runWhenSignedIn();
+        mobileSudoku.showAchievementsWhenSignedIn();
     }
 
     public static void showLeaderboards(final MobileSudoku mobileSudoku) {

@@ -3,6 +3,7 @@ package de.peldatec.common.game.android.googleplay;
 import android.content.Intent;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
@@ -43,7 +44,7 @@ import playservices.PlayServicesAvailability;
 import playgames.AchievementsIntentListener;
 import playgames.GameServices;
 import playgames.LeaderboardsIntentListener;
-import playgames.SignedInTask;
+import playgames.ShowAchievementsTask;
 import playgames.SilentSignInListener;
 
 /**
@@ -78,8 +79,8 @@ public abstract class GameServiceActivity extends GameActivity {
             if (intent == null) {
                 googleSignInResult = new GoogleSignInResult(null, Status.RESULT_INTERNAL_ERROR);
             } else {
-                final Status status = (Status) intent.getParcelableExtra("googleSignInStatus");
-                final GoogleSignInAccount signInAccount = (GoogleSignInAccount) intent.getParcelableExtra("googleSignInAccount");
+                final Status status = intent.getParcelableExtra("googleSignInStatus");
+                final GoogleSignInAccount signInAccount = intent.getParcelableExtra("googleSignInAccount");
 
                 if (signInAccount == null) {
                     // Without an account, the sent status is used, or a default status when none
@@ -106,7 +107,7 @@ public abstract class GameServiceActivity extends GameActivity {
                     // message.
                     errorMessage = gameServiceActivity.getStringByName("msg_unknownErrorGMS");
                 }
-                DialogHelper.showToastOnUi(gameServiceActivity, errorMessage, 1);
+                DialogHelper.showToastOnUi(gameServiceActivity, errorMessage, Toast.LENGTH_LONG);
                 // This blocks handleSilentSignIn from opening the sign-in page again after a
                 // failure.
                 ++gameServiceActivity.signInAttempts;
@@ -128,7 +129,7 @@ public abstract class GameServiceActivity extends GameActivity {
         builder.run(AchievementIntentCall.INSTANCE);
         builder.setMethodKey(6630);
 
-        achievementsClient.executeRead(builder.build()).addOnSuccessListener(new AchievementsIntentListener(gameServiceActivity));
+        achievementsClient.doRead(builder.build()).addOnSuccessListener(new AchievementsIntentListener(gameServiceActivity));
     }
 
     public static void handleSilentSignIn(GameServiceActivity gameServiceActivity, Task task) {
@@ -161,7 +162,7 @@ public abstract class GameServiceActivity extends GameActivity {
         builder.run(LeaderboardIntentCall.INSTANCE);
         builder.setMethodKey(6601);
 
-        leaderboardsClient.executeRead(builder.build()).addOnSuccessListener(new LeaderboardsIntentListener(gameServiceActivity));
+        leaderboardsClient.doRead(builder.build()).addOnSuccessListener(new LeaderboardsIntentListener(gameServiceActivity));
     }
 
     private void onSignedIn(GoogleSignInAccount googleSignInAccount) {
@@ -203,8 +204,8 @@ public abstract class GameServiceActivity extends GameActivity {
         }
     }
 
-    protected final void runWhenSignedIn() {
-        final SignedInTask action = new SignedInTask(this);
+    protected final void showAchievementsWhenSignedIn() {
+        final ShowAchievementsTask action = new ShowAchievementsTask(this);
 
         // When signed in, the action runs now. Otherwise it is queued and run by onSignedIn.
         if (isSignedIn()) {
@@ -212,7 +213,7 @@ public abstract class GameServiceActivity extends GameActivity {
         } else {
             addPendingAction(action);
 
-            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
+            final GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
             final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
 
             // Needs onStart to have run, because signInLauncher is assigned only in
@@ -225,14 +226,14 @@ public abstract class GameServiceActivity extends GameActivity {
     protected final void showHighscore() {
         final Runnable action = () -> showLeaderboards(this);
 
-        // The highscores are the leaderboards. Same pattern as runWhenSignedIn: run now if signed
-        // in, else queue the action and open the sign-in page.
+        // The highscores are the leaderboards. Same pattern as showAchievementsWhenSignedIn: run now
+        // if signed in, else queue the action and open the sign-in page.
         if (isSignedIn()) {
             action.run();
         } else {
             addPendingAction(action);
 
-            final GoogleSignInOptions signInOptions = com.google.android.gms.auth.api.signin.GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
+            final GoogleSignInOptions signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
             final Intent signInIntent = SignInClients.getClient(this, signInOptions).getSignInIntent();
 
             signInLauncher.launch(signInIntent);
@@ -259,7 +260,7 @@ public abstract class GameServiceActivity extends GameActivity {
     }
 
     protected final void registerResultLaunchers() {
-        signInLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleSignInResult(this, (ActivityResult) result));
+        signInLauncher = registerForActivityResult(new StartActivityForResult(), result -> handleSignInResult(this, result));
     }
 
     protected final void addPendingAction(Runnable pendingAction) {

@@ -5,11 +5,11 @@ import de.peldatec.common.game.android.googleplay.GameServiceActivity;
 /**
  * Shows the achievements; run once the player is signed in.
  */
-public final class SignedInTask implements Runnable {
+public final class ShowAchievementsTask implements Runnable {
 
     public final GameServiceActivity activity;
 
-    public SignedInTask(final GameServiceActivity activity) {
+    public ShowAchievementsTask(final GameServiceActivity activity) {
         this.activity = activity;
     }
 
