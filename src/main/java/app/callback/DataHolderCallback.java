@@ -5,14 +5,12 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.common.internal.b_2;
 
 import api.AnnotatedResult;
 import api.ApiExceptions;
 import api.StatusMessages;
 import data.EntityBuffer;
 import data.EntityData;
-import data.EntityRef;
 import status.StatusFailures;
 import tasks.TaskCompleter;
 
@@ -34,18 +32,16 @@ final class DataHolderCallback extends BaseCallback {
     }
 
     @Override
-    public final void onResult(DataHolder d) {
-        int status = d.r0();
+    public final void onResult(DataHolder dataHolder) {
+        int status = dataHolder.getStatusCode();
         // Status 3 is handled like success (0): the holder's first entry is still delivered.
         boolean transientError = status == 3;
         // Status 10003 fails the task with status 26703, which carries the service's resolution
         // intent.
         if (status == 10003) {
-            b_2 client = DataHolderCallback.this.client;
-            TaskCompleter completer = DataHolderCallback.this.completer;
             try {
-                GamesService imp = (GamesService) client.getService();
-                PendingIntent intent = imp.getResolutionIntent();
+                GamesService service = (GamesService) client.getService();
+                PendingIntent intent = service.getResolutionIntent();
                 completer.setException(
                         ApiExceptions.fromStatus(
                                 new Status(
@@ -57,40 +53,39 @@ final class DataHolderCallback extends BaseCallback {
                 completer.setException(e);
             }
             // The holder is closed here because this path never wraps it in a buffer.
-            d.close();
+            dataHolder.close();
             return;
         }
         if (status == 0 || transientError) {
-            EntityBuffer d_temp = new EntityBuffer(d);
-            EntityData t;
+            EntityBuffer buffer = new EntityBuffer(dataHolder);
+            EntityData entity;
             try {
-                if (d_temp.getCount() > 0) {
-                    EntityRef temp2 = d_temp.get(0);
+                if (buffer.getCount() > 0) {
                     // The entry is turned into EntityData before the buffer is released below.
-                    t = new EntityData(temp2);
+                    entity = new EntityData(buffer.get(0));
                 } else {
                     // An empty holder completes the task with a null entry, not a failure.
-                    t = null;
+                    entity = null;
                 }
             } catch (Throwable th) {
                 try {
-                    d_temp.release();
-                } catch (Throwable th4) {
+                    buffer.release();
+                } catch (Throwable releaseError) {
                     try {
                         // addSuppressed is called reflectively. If that call itself fails, the
                         // error is dropped so the original throwable still propagates.
-                        Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(th, th4);
-                    } catch (Exception e3) {
+                        Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(th, releaseError);
+                    } catch (Exception e) {
                     }
                 }
                 throw th;
             }
-            d_temp.release();
-            completer.setResult(new AnnotatedResult(t));
+            buffer.release();
+            completer.setResult(new AnnotatedResult(entity));
         } else {
             // Any other status is handed to StatusFailures to fail the task.
             StatusFailures.failTask(status, completer);
-            d.close();
+            dataHolder.close();
         }
     }
 

@@ -20,18 +20,18 @@ public abstract class GameGLSurfaceView extends GLSurfaceViewExt {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // && binds tighter than ||, so the handler is consulted only while set and active, and
         // super runs if it is missing, inactive or returns false.
-        KeyHandler ikeylistener = this.inputHandler;
+        KeyHandler keyHandler = this.inputHandler;
 
         // first process the key event, then other listeners
-        return ikeylistener != null && ikeylistener.isActive() && ikeylistener.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+        return keyHandler != null && keyHandler.isActive() && keyHandler.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-        KeyHandler ikeylistener = this.inputHandler;
+        KeyHandler keyHandler = this.inputHandler;
 
         // first process the key event, then other listeners
-        return ikeylistener != null && ikeylistener.isActive() && ikeylistener.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+        return keyHandler != null && keyHandler.isActive() && keyHandler.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
     }
 
     /**
