@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
+import androidx.core.graphics.ColorUtils;
+
 /**
  * Paints shadow gradients for arcs and rectangles. The color and stop arrays are static, so every
  * instance shares them and each draw call rewrites them before use.
@@ -105,9 +107,9 @@ public final class ShadowPainter {
     }
 
     public final void updateColors(int color) {
-        this.innerColor = androidx.core.graphics.a_2.e(color, 68);
-        this.middleColor = androidx.core.graphics.a_2.e(color, 20);
-        this.outerColor = androidx.core.graphics.a_2.e(color, 0);
+        this.innerColor = ColorUtils.setAlphaComponent(color, 68);
+        this.middleColor = ColorUtils.setAlphaComponent(color, 20);
+        this.outerColor = ColorUtils.setAlphaComponent(color, 0);
         // colorPaint always follows innerColor, so it changes on every update.
         this.colorPaint.setColor(this.innerColor);
     }

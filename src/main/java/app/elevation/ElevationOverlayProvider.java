@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import androidx.core.graphics.a_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.j_2;
 
 import theme.ThemeAttributes;
@@ -65,7 +65,7 @@ public final class ElevationOverlayProvider {
     public final int compositeOverlay(int backgroundColor, float elevation) {
         // Only a background that matches the theme surface color gets an overlay. Any other color
         // is returned as given.
-        if (!themeElevationOverlayEnabled || surfaceColor != a_2.e(backgroundColor, 255)) {
+        if (!themeElevationOverlayEnabled || surfaceColor != ColorUtils.setAlphaComponent(backgroundColor, 255)) {
             return backgroundColor;
         }
 
@@ -73,16 +73,16 @@ public final class ElevationOverlayProvider {
         // The caller's alpha is kept so it can be put back on the result.
         int backgroundAlpha = Color.alpha(backgroundColor);
 
-        int compositeColor = j_2.g(elevationOverlayAlphaRatio, a_2.e(backgroundColor, 255), overlayColor);
+        int compositeColor = j_2.g(elevationOverlayAlphaRatio, ColorUtils.setAlphaComponent(backgroundColor, 255), overlayColor);
 
         // The accent layer is added only when some overlay applies. An accent color of 0 adds
         // nothing.
         if (elevationOverlayAlphaRatio > 0.0f && overlayAccentColor != 0) {
-            compositeColor = a_2.c(a_2.e(overlayAccentColor, ACCENT_ALPHA), compositeColor);
+            compositeColor = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayAccentColor, ACCENT_ALPHA), compositeColor);
         }
 
         // The result keeps the alpha of the original background.
-        return a_2.e(compositeColor, backgroundAlpha);
+        return ColorUtils.setAlphaComponent(compositeColor, backgroundAlpha);
     }
 
     // Overlay alpha as a fraction: (4.5 * ln(1 + elevation in dp) + 2) percent, capped at 1.
