@@ -1,6 +1,7 @@
 package shadows;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -30,12 +31,11 @@ public final class ShadowPainter {
     private static final int[] rectColors = new int[3];
     private static final float[] rectStops = new float[] {0.0f, 0.5f, 1.0f};
 
-    public final void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectF, int blur, float start_angle, float sweep_angle) {
+    public final void drawArcShadow(Canvas canvas, Matrix matrix, RectF rectF, int blur, float startAngle, float sweepAngle) {
         // A negative sweep reverses the gradient (outer color toward the center). It also skips
         // the wedge path, the inset and the clip.
-        int sweep_negative = sweep_angle < 0.0f ? 1 : 0;
-        Path arc_path = this.arcPath;
-        if (sweep_negative != 0) {
+        boolean sweepNegative = sweepAngle < 0.0f;
+        if (sweepNegative) {
             int[] array = arcColors;
             array[0] = 0;
             array[1] = this.outerColor;
@@ -44,10 +44,10 @@ public final class ShadowPainter {
         } else {
             // The wedge is built from the rectangle before it is enlarged. Clipping it out later
             // leaves only the ring added by the blur.
-            arc_path.rewind();
-            arc_path.moveTo(rectF.centerX(), rectF.centerY());
-            arc_path.arcTo(rectF, start_angle, sweep_angle);
-            arc_path.close();
+            this.arcPath.rewind();
+            this.arcPath.moveTo(rectF.centerX(), rectF.centerY());
+            this.arcPath.arcTo(rectF, startAngle, sweepAngle);
+            this.arcPath.close();
             float offs = -blur;
             // A negative inset grows the rectangle by blur on every side, so a 100-wide rect with
             // blur 10 becomes 120 wide.
@@ -79,11 +79,11 @@ public final class ShadowPainter {
         // The gradient is circular with radius width/2. Scaling y by height/width fits it to the
         // rectangle, so a 120x60 rect scales y by 0.5.
         canvas.scale(1.0f, rectF.height() / rectF.width());
-        if (sweep_negative == 0) {
-            canvas.clipPath(arc_path, Region.Op.DIFFERENCE);
-            canvas.drawPath(arc_path, this.pathPaint);
+        if (!sweepNegative) {
+            canvas.clipPath(this.arcPath, Region.Op.DIFFERENCE);
+            canvas.drawPath(this.arcPath, this.pathPaint);
         }
-        canvas.drawArc(rectF, start_angle, sweep_angle, true, this.arcPaint);
+        canvas.drawArc(rectF, startAngle, sweepAngle, true, this.arcPaint);
         canvas.restore();
     }
 
@@ -98,8 +98,8 @@ public final class ShadowPainter {
         array[2] = this.innerColor;
 
         // A vertical gradient runs from outer at the top to inner at the bottom.
-        LinearGradient rect_gradient = new LinearGradient(rectF.left, rectF.top, rectF.left, rectF.bottom, array, rectStops, Shader.TileMode.CLAMP);
-        this.rectPaint.setShader(rect_gradient);
+        LinearGradient gradient = new LinearGradient(rectF.left, rectF.top, rectF.left, rectF.bottom, array, rectStops, Shader.TileMode.CLAMP);
+        this.rectPaint.setShader(gradient);
         canvas.save();
         canvas.concat(matrix);
         canvas.drawRect(rectF, this.rectPaint);
@@ -121,13 +121,12 @@ public final class ShadowPainter {
     public ShadowPainter() {
         this.arcPath = new Path();
         // The default shadow base color is opaque black.
-        this.updateColors(0xff000000);
-        Paint path_fill = this.pathPaint;
+        this.updateColors(Color.BLACK);
         // pathPaint is fully transparent.
-        path_fill.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG. arcPaint must be fully set up before rectPaint copies it.
-        Paint arc_fill = this.arcPaint = new Paint(4);
-        arc_fill.setStyle(Paint.Style.FILL);
+        this.pathPaint.setColor(Color.TRANSPARENT);
+        // arcPaint must be fully set up before rectPaint copies it.
+        this.arcPaint = new Paint(Paint.DITHER_FLAG);
+        this.arcPaint.setStyle(Paint.Style.FILL);
         this.rectPaint = new Paint(this.arcPaint);
     }
 }

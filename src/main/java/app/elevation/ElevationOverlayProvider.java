@@ -38,16 +38,16 @@ public final class ElevationOverlayProvider {
                         // 在Android資源系統中，布林屬性通常會被表示為0（false）和非0（true）的整數。
                         // 因此IF一個data非0，則該布林屬性被TRUE
                         && themeEnabledValue.data != 0);
-        int colorSurface = j_2.c(context, com.google.android.material.R.attr.elevationOverlayColor, 0);
-        int colorOnSurface = j_2.c(context, com.google.android.material.R.attr.elevationOverlayAccentColor, 0);
-        int colorPrimary = j_2.c(context, com.google.android.material.R.attr.colorSurface, 0);
+        int overlayColor = j_2.c(context, com.google.android.material.R.attr.elevationOverlayColor, 0);
+        int overlayAccentColor = j_2.c(context, com.google.android.material.R.attr.elevationOverlayAccentColor, 0);
+        int surfaceColor = j_2.c(context, com.google.android.material.R.attr.colorSurface, 0);
         // Density turns the elevation passed to compositeOverlay into dp when the alpha ratio is
         // computed.
         float displayDensity = context.getResources().getDisplayMetrics().density;
         this.themeElevationOverlayEnabled = isThemeElevationOverlayEnabled;
-        this.overlayColor = colorSurface;
-        this.overlayAccentColor = colorOnSurface;
-        this.surfaceColor = colorPrimary;
+        this.overlayColor = overlayColor;
+        this.overlayAccentColor = overlayAccentColor;
+        this.surfaceColor = surfaceColor;
         this.displayDensity = displayDensity;
     }
 

@@ -16,8 +16,8 @@ public final class PrefixedLogger {
      * Builds a prefix such as "[a,b] " from the parts, for example ("a", "b"); with no parts the
      * prefix is empty.
      */
-    public PrefixedLogger(String tag, String... prefix) {
-        final int length = prefix.length;
+    public PrefixedLogger(String tag, String... parts) {
+        final int length = parts.length;
         String pre;
 
         if (length == 0) {
@@ -26,11 +26,11 @@ public final class PrefixedLogger {
             StringBuilder builder = new StringBuilder();
             builder.append('[');
             for (int i = 0; i < length; i++) {
-                String str = prefix[i];
+                String part = parts[i];
                 if (builder.length() > 1) {
                     builder.append(",");
                 }
-                builder.append(str);
+                builder.append(part);
             }
             builder.append("] ");
             pre = builder.toString();
@@ -44,7 +44,7 @@ public final class PrefixedLogger {
         // find the lowest log level that is enabled for the tag
         int level;
         // Levels run from VERBOSE (2) to ASSERT (7); if none is loggable the level ends at 8.
-        for (level = 2; level <= 7 && !Log.isLoggable(tag, level); level++) {
+        for (level = Log.VERBOSE; level <= Log.ASSERT && !Log.isLoggable(tag, level); level++) {
         }
         this.level = level;
     }
