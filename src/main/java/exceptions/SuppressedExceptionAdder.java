@@ -5,11 +5,11 @@ import platform.ThrowableHandler;
 
 public class SuppressedExceptionAdder extends ThrowableHandler {
     @Override
-    public final void addSuppressed(Throwable main_exception, Throwable suppressed_exception) {
+    public final void addSuppressed(Throwable cause, Throwable exception) {
         // Both arguments must be non-null. The checks run before anything is attached to the main
         // exception.
-        Preconditions.checkNotNull("cause", main_exception);
-        Preconditions.checkNotNull("exception", suppressed_exception);
-        main_exception.addSuppressed(suppressed_exception);
+        Preconditions.checkNotNull("cause", cause);
+        Preconditions.checkNotNull("exception", exception);
+        cause.addSuppressed(exception);
     }
 }

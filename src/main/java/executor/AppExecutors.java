@@ -23,8 +23,7 @@ public final class AppExecutors extends h0_2 {
      * one instance is ever created.
      */
     public static AppExecutors getInstance() {
-        AppExecutors localRef;
-        localRef = instance;
+        AppExecutors localRef = instance;
         if (localRef != null) {
             return instance;
         }

@@ -24,10 +24,10 @@ public final class TelemetryClient extends ServiceApi {
         // Set before API is built, so readers of apiVersion trigger the full static
         // initialisation.
         apiVersion = 0;
-        ServiceKey appServiceFactory = new ServiceKey();
+        ServiceKey serviceKey = new ServiceKey();
         TelemetryClientBuilder builder = new TelemetryClientBuilder();
         // Built once per process and shared by every TelemetryClient instance.
-        API = new ApiDescriptor("ClientTelemetry.API", builder, appServiceFactory);
+        API = new ApiDescriptor("ClientTelemetry.API", builder, serviceKey);
     }
 
     public TelemetryClient(Context context) {

@@ -9,9 +9,9 @@ public abstract class AbstractCollectionField extends BasicField {
 	/**
 	 * importance is not forwarded; only name, keys and groups reach BasicField.
 	 */
-	public AbstractCollectionField(final String eq,
+	public AbstractCollectionField(final String name,
 			final Collection<String> keys, final Collection<String> groups,
 			final int importance) {
-		super(eq, keys, groups);
+		super(name, keys, groups);
 	}
 }

@@ -9,8 +9,8 @@ public class CollectionField extends ImportanceField {
 	/**
 	 * Forwards importance unchanged, unlike AbstractCollectionField.
 	 */
-	public CollectionField(final String eq, final Collection<String> keys,
+	public CollectionField(final String name, final Collection<String> keys,
 			final Collection<String> groups, final int importance) {
-		super(eq, keys, groups, importance);
+		super(name, keys, groups, importance);
 	}
 }
