@@ -2,7 +2,7 @@ package ranges;
 
 import androidx.lifecycle.z0_2;
 
-public class IntProgression extends Object implements Iterable {
+public class IntProgression implements Iterable {
     private final int first;
 
     private final int step;
@@ -17,8 +17,6 @@ public class IntProgression extends Object implements Iterable {
      * @param step  the step to increment the number - a non-zero value
      */
     public IntProgression(final int first, final int last, final int step) {
-        super();
-
         // A zero step never advances, and Integer.MIN_VALUE cannot be negated within an int, so
         // both are rejected.
         if (step == 0) {

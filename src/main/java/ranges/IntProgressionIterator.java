@@ -14,8 +14,6 @@ public final class IntProgressionIterator extends IntValueIterator {
     private final int step;
 
     public IntProgressionIterator(final int start, final int endInclusive, final int step) {
-        super();
-
         this.step = step;
         this.finalElement = endInclusive;
         // Empty when the bounds run against the step's sign, e.g. start 5, end 3, step 1.

@@ -40,7 +40,7 @@ public final class NumberParser extends ParserBase {
 
         while (i < len) {
             // Character.digit also accepts non-ASCII Unicode decimal digits.
-            final int digitVal = Character.digit((int) s.charAt(i++), radix);
+            final int digitVal = Character.digit(s.charAt(i++), radix);
 
             if (digitVal < 0) {
                 return null;
@@ -95,7 +95,7 @@ public final class NumberParser extends ParserBase {
         long result = 0;
 
         while (i < len) {
-            final int digitVal = Character.digit((int) s.charAt(i++), radix);
+            final int digitVal = Character.digit(s.charAt(i++), radix);
 
             if (digitVal < 0) {
                 return null;
@@ -114,7 +114,7 @@ public final class NumberParser extends ParserBase {
     }
 
     // Bit 2 of flags makes the search start at index 0 instead of fromIndex
-    public static int indexOfChar(String _this, char ch, int fromIndex, int flags) {
-        return _this.indexOf(ch, (flags & 2) != 0 ? 0 : fromIndex);
+    public static int indexOfChar(String s, char ch, int fromIndex, int flags) {
+        return s.indexOf(ch, (flags & 2) != 0 ? 0 : fromIndex);
     }
 }

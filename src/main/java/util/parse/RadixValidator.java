@@ -1,7 +1,7 @@
 package util.parse;
 
-import ranges.a_2;
-import ranges.c_2;
+import ranges.IntProgression;
+import ranges.IntRange;
 
 class RadixValidator {
     /**
@@ -9,12 +9,12 @@ class RadixValidator {
      * outside the checked bounds.
      */
     public static final void verifyRadixRange(){
-        a_2 range = new c_2(2, 36);
+        IntProgression range = new IntRange(2, 36);
         int radix = 10;
 
-        if (!(range.a() <= radix && radix <= range.e())) {
+        if (!(range.getFirst() <= radix && radix <= range.getLast())) {
             throw new IllegalArgumentException(
-                    "radix " + radix + " was not in valid range " + new c_2(2, 36));
+                    "radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
     }
 }
