@@ -40,11 +40,11 @@ public final class QueueSegment {
 
         // Capacity must be a power of two no larger than 2^30, so index & mask wraps. Example:
         // capacity 8 gives mask 7, and tail 9 maps to slot 1.
-        if (!(mask <= 1073741823)) {
-            throw new IllegalStateException("Check failed.".toString());
+        if (!(mask <= MAX_CAPACITY_MASK)) {
+            throw new IllegalStateException("Check failed.");
         }
         if (!((mask & capacity) == 0)) {
-            throw new IllegalStateException("Check failed.".toString());
+            throw new IllegalStateException("Check failed.");
         }
     }
 
@@ -58,7 +58,6 @@ public final class QueueSegment {
             }
             int head = (int) ((state & QueueSegment.HEAD_MASK) >> QueueSegment.HEAD_SHIFT);
             int tail = (int) ((state & QueueSegment.TAIL_MASK) >> QueueSegment.TAIL_SHIFT);
-            int cap = capacity;
             // The segment counts as full when the tail plus two would meet the head. With capacity
             // 8 and head 0, it is full at tail 6, so it holds at most 6 elements.
             if ((tail + 2 & mask) == (head & mask)) {
@@ -69,18 +68,18 @@ public final class QueueSegment {
             if (!singleProducer && array.get(mask & tail) != null) {
                 // Segments smaller than 1024, or more than half full, give up and grow. Larger
                 // segments spin until the slot clears.
-                if (cap < 1024 || (0x3fffffff & (tail - head)) > (cap >> 1)) {
+                if (capacity < 1024 || (MAX_CAPACITY_MASK & (tail - head)) > (capacity >> 1)) {
                     return 1;
                 }
                 continue;
             }
             // The tail wraps within 30 bits so it never spills into the flag bits.
             int newTail = tail + 1 & QueueSegment.MAX_CAPACITY_MASK;
-            long state1 = (state & ~QueueSegment.TAIL_MASK) | ((long) newTail << QueueSegment.TAIL_SHIFT);
+            long newState = (state & ~QueueSegment.TAIL_MASK) | ((long) newTail << QueueSegment.TAIL_SHIFT);
 
             // The CAS reserves the slot and the write follows. A consumer can therefore see null
             // at a reserved position.
-            if (stateUpdater.compareAndSet(this, state, state1)) {
+            if (stateUpdater.compareAndSet(this, state, newState)) {
                 array.set(mask & tail, elem);
                 QueueSegment cur = this;
                 // If the segment froze between the reservation and the write, the successor holds
@@ -88,9 +87,9 @@ public final class QueueSegment {
                 // so it is not lost.
                 while (((cur._state) & QueueSegment.STATE_FROZEN_OUT_MASK) != 0) {
                     cur = cur.allocateNext();
-                    Object w = cur.array.get(cur.mask & tail);
+                    Object slot = cur.array.get(cur.mask & tail);
 
-                    if (w instanceof Placeholder && ((Placeholder) w).index == tail) {
+                    if (slot instanceof Placeholder && ((Placeholder) slot).index == tail) {
                         cur.array.set(cur.mask & tail, elem);
                     } else {
                         cur = null;
@@ -118,8 +117,8 @@ public final class QueueSegment {
             if ((state & (QueueSegment.STATE_FROZEN_OUT_MASK)) != 0) {
                 return false;
             }
-            long state1 = state | QueueSegment.STATE_CLOSED_OUT_MASK;
-            if (stateUpdater.compareAndSet(this, state, state1)) {
+            long newState = state | QueueSegment.STATE_CLOSED_OUT_MASK;
+            if (stateUpdater.compareAndSet(this, state, newState)) {
                 return true;
             }
         }
@@ -133,18 +132,17 @@ public final class QueueSegment {
         while (true) {
             long state = _state;
             if ((state & QueueSegment.STATE_FROZEN_OUT_MASK) == 0) {
-                long state1 = state | QueueSegment.STATE_FROZEN_OUT_MASK;
-                if (!stateUpdater.compareAndSet(this, state, state1)) {
+                long newState = state | QueueSegment.STATE_FROZEN_OUT_MASK;
+                if (!stateUpdater.compareAndSet(this, state, newState)) {
                     continue;
                 }
-                state = state1;
+                state = newState;
             }
             while (true) {
                 QueueSegment next = (QueueSegment) _next;
                 if (next != null) {
                     return next;
                 }
-                AtomicReferenceFieldUpdater updater = nextUpdater;
                 // The successor doubles the capacity, e.g. 8 becomes 16.
                 QueueSegment newNext = new QueueSegment(capacity * 2, singleProducer);
 
@@ -163,7 +161,7 @@ public final class QueueSegment {
                 }
                 // The successor keeps head, tail and the closed bit, and clears the frozen bit.
                 newNext._state = ~QueueSegment.STATE_FROZEN_OUT_MASK & state;
-                while (!updater.compareAndSet(this, null, newNext) && updater.get(this) == null) {
+                while (!nextUpdater.compareAndSet(this, null, newNext) && nextUpdater.get(this) == null) {
                 }
             }
         }
@@ -207,12 +205,12 @@ public final class QueueSegment {
                 // Move the head forward in this segment or in the segment it was frozen into
                 QueueSegment cur = this;
                 while (true) {
-                    long state1 = cur._state;
-                    int curHead = (int) ((state1 & QueueSegment.HEAD_MASK) >> QueueSegment.HEAD_SHIFT);
-                    if ((state1 & QueueSegment.STATE_FROZEN_OUT_MASK) != 0) {
+                    long curState = cur._state;
+                    int curHead = (int) ((curState & QueueSegment.HEAD_MASK) >> QueueSegment.HEAD_SHIFT);
+                    if ((curState & QueueSegment.STATE_FROZEN_OUT_MASK) != 0) {
                         cur = cur.allocateNext();
                     } else {
-                        if (stateUpdater.compareAndSet(cur, state1, (state1 & ~QueueSegment.HEAD_MASK) | newHead)) {
+                        if (stateUpdater.compareAndSet(cur, curState, (curState & ~QueueSegment.HEAD_MASK) | newHead)) {
                             cur.array.set(cur.mask & curHead, null);
                             cur = null;
                         }
