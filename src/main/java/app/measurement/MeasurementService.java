@@ -118,7 +118,7 @@ public interface MeasurementService extends IInterface {
       throws RemoteException;
 
   /**
-   * LogEventTask passes its origin as the json argument.
+   * SetConditionalUserPropertyTask passes its origin as the json argument.
    */
   void setConditionalUserProperty(final String eventType, final Bundle bundle,
                                   final String json)

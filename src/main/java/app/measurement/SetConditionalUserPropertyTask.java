@@ -5,18 +5,15 @@ import android.os.RemoteException;
 
 import common.Preconditions;
 
-/**
- * Despite its name, it calls setConditionalUserProperty.
- */
-final class LogEventTask extends AppTask {
+final class SetConditionalUserPropertyTask extends AppTask {
 
   final Bundle params;
 
   final String name;
   final String origin;
 
-  LogEventTask(final AppMeasurementImpl service, final String name, final String origin,
-      final Bundle params) {
+  SetConditionalUserPropertyTask(final AppMeasurementImpl service, final String name,
+      final String origin, final Bundle params) {
     super(service, true);
     this.name = name;
     this.origin = origin;
