@@ -32,10 +32,8 @@ final class GetConditionalPropertiesTask extends AppTask {
       throws RemoteException {
     final MeasurementService provider = AppMeasurementImpl.getMeasurementService(this.service);
     Preconditions.checkNotNull(provider);
-    final String name = this.name;
-    final String origin = this.origin;
     // The reply arrives asynchronously on the receiver, not through this call.
-    provider.getConditionalUserProperties(name, origin, this.receiver);
+    provider.getConditionalUserProperties(this.name, this.origin, this.receiver);
   }
 
   @Override

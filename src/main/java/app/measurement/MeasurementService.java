@@ -26,7 +26,7 @@ public interface MeasurementService extends IInterface {
       final long correlationId)
       throws RemoteException;
 
-  void setCurrentScreen(final ObjectWrapper oixActivity, final String screenName,
+  void setCurrentScreen(final ObjectWrapper wrappedActivity, final String screenName,
       final String screenClass,
       final long timestamp)
       throws RemoteException;
@@ -72,13 +72,13 @@ public interface MeasurementService extends IInterface {
   /**
    * The activity callbacks receive elapsed realtime captured when the task was created.
    */
-  void onActivityPaused(final ObjectWrapper oixActivity, final long timestamp)
+  void onActivityPaused(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException;
 
-  void onActivityDestroyed(final ObjectWrapper oixActivity, final long timestamp)
+  void onActivityDestroyed(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException;
 
-  void onActivityStarted(final ObjectWrapper oixActivity, final long timestamp)
+  void onActivityStarted(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException;
 
   void getGmpAppId(final BundleWaiter receiver)
@@ -101,11 +101,11 @@ public interface MeasurementService extends IInterface {
   /**
    * The receiver's bundle is merged into the activity's outgoing saved state.
    */
-  void onActivitySaveInstanceState(final ObjectWrapper oixActivity,
+  void onActivitySaveInstanceState(final ObjectWrapper wrappedActivity,
                                    final BundleWaiter receiver, final long timestamp)
       throws RemoteException;
 
-  void onActivityStopped(final ObjectWrapper oixActivity, final long timestamp)
+  void onActivityStopped(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException;
 
   void setConsent(final Bundle consentMap, final long timestamp)
@@ -114,7 +114,7 @@ public interface MeasurementService extends IInterface {
   void getCurrentScreenClass(final BundleWaiter receiver)
       throws RemoteException;
 
-  void onActivityResumed(final ObjectWrapper oixActivity, final long timestamp)
+  void onActivityResumed(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException;
 
   /**
@@ -127,7 +127,7 @@ public interface MeasurementService extends IInterface {
   /**
    * savedState may be null or hold only the screen entry.
    */
-  void onActivityCreated(final ObjectWrapper oixActivity, final Bundle savedState,
+  void onActivityCreated(final ObjectWrapper wrappedActivity, final Bundle savedState,
                          final long timestamp)
       throws RemoteException;
 }

@@ -59,11 +59,11 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   }
 
   @Override
-  public final void setCurrentScreen(final ObjectWrapper oixActivity, final String screenName,
+  public final void setCurrentScreen(final ObjectWrapper wrappedActivity, final String screenName,
       final String screenClass, final long updatedTimestamp)
       throws RemoteException {
     final Parcel data = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(data, oixActivity);
+    ParcelUtils.writeBinder(data, wrappedActivity);
     data.writeString(screenName);
     data.writeString(screenClass);
     data.writeLong(updatedTimestamp);
@@ -74,12 +74,12 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   @Override
   public final void getMaxUserProperties(final String appId, final BundleWaiter receiver)
       throws RemoteException {
-    final Parcel d = this.obtainRequestParcel();
-    d.writeString(appId);
+    final Parcel data = this.obtainRequestParcel();
+    data.writeString(appId);
     // The receiver binder is sent so the service can call back with a bundle. This method returns
     // before that happens.
-    ParcelUtils.writeBinder(d, receiver);
-    this.transact(d, 6);
+    ParcelUtils.writeBinder(data, receiver);
+    this.transact(data, 6);
   }
 
   @Override
@@ -94,12 +94,12 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   @Override
   public final void performAction(final Bundle params, final BundleWaiter receiver, final long timestamp)
       throws RemoteException {
-    final Parcel d = this.obtainRequestParcel();
-    ParcelUtils.writeParcelable(d, params);
-    ParcelUtils.writeBinder(d, receiver);
-    d.writeLong(timestamp);
+    final Parcel data = this.obtainRequestParcel();
+    ParcelUtils.writeParcelable(data, params);
+    ParcelUtils.writeBinder(data, receiver);
+    data.writeLong(timestamp);
     // Code 32. The bundle precedes the receiver, and the timestamp comes last.
-    this.transact(d, 32);
+    this.transact(data, 32);
   }
 
   @Override
@@ -126,14 +126,14 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   public final void setUserProperty(final String key, final String value,
       final ObjectWrapper wrappedValue, final boolean allowOverwrite, final long timestamp)
       throws RemoteException {
-    final Parcel p = this.obtainRequestParcel();
-    p.writeString(key);
-    p.writeString(value);
-    ParcelUtils.writeBinder(p, wrappedValue);
+    final Parcel data = this.obtainRequestParcel();
+    data.writeString(key);
+    data.writeString(value);
+    ParcelUtils.writeBinder(data, wrappedValue);
     // Code 4. The overwrite flag sits between the wrapped value and the timestamp.
-    p.writeInt(allowOverwrite ? 1 : 0);
-    p.writeLong(timestamp);
-    this.transact(p, 4);
+    data.writeInt(allowOverwrite ? 1 : 0);
+    data.writeLong(timestamp);
+    this.transact(data, 4);
   }
 
   @Override
@@ -165,28 +165,28 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   }
 
   @Override
-  public final void onActivityPaused(final ObjectWrapper oixActivity, final long timestamp)
+  public final void onActivityPaused(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException {
-    final Parcel p = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(p, oixActivity);
-    p.writeLong(timestamp);
-    this.transact(p, 29);
+    final Parcel data = this.obtainRequestParcel();
+    ParcelUtils.writeBinder(data, wrappedActivity);
+    data.writeLong(timestamp);
+    this.transact(data, 29);
   }
 
   @Override
-  public final void onActivityDestroyed(final ObjectWrapper oixActivity, final long timestamp)
+  public final void onActivityDestroyed(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException {
     final Parcel data = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(data, oixActivity);
+    ParcelUtils.writeBinder(data, wrappedActivity);
     data.writeLong(timestamp);
     this.transact(data, 28);
   }
 
   @Override
-  public final void onActivityStarted(final ObjectWrapper oixActivity, final long timestamp)
+  public final void onActivityStarted(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException {
     final Parcel data = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(data, oixActivity);
+    ParcelUtils.writeBinder(data, wrappedActivity);
     data.writeLong(timestamp);
     this.transact(data, 25);
   }
@@ -211,15 +211,15 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   public final void logHealthData(final String messageType, final ObjectWrapper message,
       final ObjectWrapper fromApp, final ObjectWrapper exception)
       throws RemoteException {
-    final Parcel d = this.obtainRequestParcel();
+    final Parcel data = this.obtainRequestParcel();
     // The int 5 is written before the message type as part of this request's layout.
-    d.writeInt(5);
-    d.writeString(messageType);
-    ParcelUtils.writeBinder(d, message);
-    ParcelUtils.writeBinder(d, fromApp);
-    ParcelUtils.writeBinder(d, exception);
+    data.writeInt(5);
+    data.writeString(messageType);
+    ParcelUtils.writeBinder(data, message);
+    ParcelUtils.writeBinder(data, fromApp);
+    ParcelUtils.writeBinder(data, exception);
     // Code 33. Three wrapper binders follow the message type, in parameter order.
-    this.transact(d, 33);
+    this.transact(data, 33);
   }
 
   @Override
@@ -236,22 +236,22 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   }
 
   @Override
-  public final void onActivitySaveInstanceState(final ObjectWrapper oixActivity,
+  public final void onActivitySaveInstanceState(final ObjectWrapper wrappedActivity,
       final BundleWaiter receiver, final long timestamp)
       throws RemoteException {
-    final Parcel p = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(p, oixActivity);
-    ParcelUtils.writeBinder(p, receiver);
-    p.writeLong(timestamp);
+    final Parcel data = this.obtainRequestParcel();
+    ParcelUtils.writeBinder(data, wrappedActivity);
+    ParcelUtils.writeBinder(data, receiver);
+    data.writeLong(timestamp);
     // Code 31. The reply arrives on the receiver; LifecycleCallbacks waits up to 50 ms for it.
-    this.transact(p, 31);
+    this.transact(data, 31);
   }
 
   @Override
-  public final void onActivityStopped(final ObjectWrapper oixActivity, final long timestamp)
+  public final void onActivityStopped(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException {
     final Parcel data = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(data, oixActivity);
+    ParcelUtils.writeBinder(data, wrappedActivity);
     data.writeLong(timestamp);
     this.transact(data, 26);
   }
@@ -286,12 +286,12 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   }
 
   @Override
-  public final void onActivityResumed(final ObjectWrapper oixActivity, final long timestamp)
+  public final void onActivityResumed(final ObjectWrapper wrappedActivity, final long timestamp)
       throws RemoteException {
-    final Parcel p = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(p, oixActivity);
-    p.writeLong(timestamp);
-    this.transact(p, 30);
+    final Parcel data = this.obtainRequestParcel();
+    ParcelUtils.writeBinder(data, wrappedActivity);
+    data.writeLong(timestamp);
+    this.transact(data, 30);
   }
 
   /**
@@ -324,20 +324,20 @@ public final class MeasurementServiceProxy implements MeasurementService, IInter
   public final void setConditionalUserProperty(final String eventType, final Bundle bundle,
       final String json)
       throws RemoteException {
-    final Parcel d = this.obtainRequestParcel();
+    final Parcel data = this.obtainRequestParcel();
     // The json string is written before the bundle, which is the reverse of the parameter order.
-    d.writeString(eventType);
-    d.writeString(json);
-    ParcelUtils.writeParcelable(d, bundle);
-    this.transact(d, 9);
+    data.writeString(eventType);
+    data.writeString(json);
+    ParcelUtils.writeParcelable(data, bundle);
+    this.transact(data, 9);
   }
 
   @Override
-  public final void onActivityCreated(final ObjectWrapper oixActivity, final Bundle savedState,
+  public final void onActivityCreated(final ObjectWrapper wrappedActivity, final Bundle savedState,
       final long timestamp)
       throws RemoteException {
     final Parcel data = this.obtainRequestParcel();
-    ParcelUtils.writeBinder(data, oixActivity);
+    ParcelUtils.writeBinder(data, wrappedActivity);
     ParcelUtils.writeParcelable(data, savedState);
     data.writeLong(timestamp);
     // Code 27. A null savedState is written as the null marker.

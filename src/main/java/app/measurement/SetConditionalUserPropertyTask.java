@@ -25,12 +25,10 @@ final class SetConditionalUserPropertyTask extends AppTask {
       throws RemoteException {
     final MeasurementService provider = AppMeasurementImpl.getMeasurementService(this.service);
     Preconditions.checkNotNull(provider);
-    // Copied to locals before the call; the origin becomes the json argument.
-    final String name = this.name;
-    final String origin = this.origin;
+    // The origin becomes the json argument.
     // The name, params and origin are passed in that order; the proxy writes them as name, origin,
     // then bundle.
     provider
-        .setConditionalUserProperty(name, this.params, origin);
+        .setConditionalUserProperty(this.name, this.params, this.origin);
   }
 }
