@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import androidx.core.graphics.a_2;
+import androidx.core.graphics.ColorUtils;
 import androidx.preference.j_2;
 
 import theme.ThemeAttributes;
@@ -38,16 +38,16 @@ public final class ElevationOverlayProvider {
                         // 在Android資源系統中，布林屬性通常會被表示為0（false）和非0（true）的整數。
                         // 因此IF一個data非0，則該布林屬性被TRUE
                         && themeEnabledValue.data != 0);
-        int colorSurface = j_2.c(context, com.google.android.material.R.attr.elevationOverlayColor, 0);
-        int colorOnSurface = j_2.c(context, com.google.android.material.R.attr.elevationOverlayAccentColor, 0);
-        int colorPrimary = j_2.c(context, com.google.android.material.R.attr.colorSurface, 0);
+        int overlayColor = j_2.c(context, com.google.android.material.R.attr.elevationOverlayColor, 0);
+        int overlayAccentColor = j_2.c(context, com.google.android.material.R.attr.elevationOverlayAccentColor, 0);
+        int surfaceColor = j_2.c(context, com.google.android.material.R.attr.colorSurface, 0);
         // Density turns the elevation passed to compositeOverlay into dp when the alpha ratio is
         // computed.
         float displayDensity = context.getResources().getDisplayMetrics().density;
         this.themeElevationOverlayEnabled = isThemeElevationOverlayEnabled;
-        this.overlayColor = colorSurface;
-        this.overlayAccentColor = colorOnSurface;
-        this.surfaceColor = colorPrimary;
+        this.overlayColor = overlayColor;
+        this.overlayAccentColor = overlayAccentColor;
+        this.surfaceColor = surfaceColor;
         this.displayDensity = displayDensity;
     }
 
@@ -65,7 +65,7 @@ public final class ElevationOverlayProvider {
     public final int compositeOverlay(int backgroundColor, float elevation) {
         // Only a background that matches the theme surface color gets an overlay. Any other color
         // is returned as given.
-        if (!themeElevationOverlayEnabled || surfaceColor != a_2.e(backgroundColor, 255)) {
+        if (!themeElevationOverlayEnabled || surfaceColor != ColorUtils.setAlphaComponent(backgroundColor, 255)) {
             return backgroundColor;
         }
 
@@ -73,16 +73,16 @@ public final class ElevationOverlayProvider {
         // The caller's alpha is kept so it can be put back on the result.
         int backgroundAlpha = Color.alpha(backgroundColor);
 
-        int compositeColor = j_2.g(elevationOverlayAlphaRatio, a_2.e(backgroundColor, 255), overlayColor);
+        int compositeColor = j_2.g(elevationOverlayAlphaRatio, ColorUtils.setAlphaComponent(backgroundColor, 255), overlayColor);
 
         // The accent layer is added only when some overlay applies. An accent color of 0 adds
         // nothing.
         if (elevationOverlayAlphaRatio > 0.0f && overlayAccentColor != 0) {
-            compositeColor = a_2.c(a_2.e(overlayAccentColor, ACCENT_ALPHA), compositeColor);
+            compositeColor = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(overlayAccentColor, ACCENT_ALPHA), compositeColor);
         }
 
         // The result keeps the alpha of the original background.
-        return a_2.e(compositeColor, backgroundAlpha);
+        return ColorUtils.setAlphaComponent(compositeColor, backgroundAlpha);
     }
 
     // Overlay alpha as a fraction: (4.5 * ln(1 + elevation in dp) + 2) percent, capped at 1.

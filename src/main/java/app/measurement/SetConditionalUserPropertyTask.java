@@ -5,18 +5,15 @@ import android.os.RemoteException;
 
 import common.Preconditions;
 
-/**
- * Despite its name, it calls setConditionalUserProperty.
- */
-final class LogEventTask extends AppTask {
+final class SetConditionalUserPropertyTask extends AppTask {
 
   final Bundle params;
 
   final String name;
   final String origin;
 
-  LogEventTask(final AppMeasurementImpl service, final String name, final String origin,
-      final Bundle params) {
+  SetConditionalUserPropertyTask(final AppMeasurementImpl service, final String name,
+      final String origin, final Bundle params) {
     super(service, true);
     this.name = name;
     this.origin = origin;
@@ -28,12 +25,10 @@ final class LogEventTask extends AppTask {
       throws RemoteException {
     final MeasurementService provider = AppMeasurementImpl.getMeasurementService(this.service);
     Preconditions.checkNotNull(provider);
-    // Copied to locals before the call; the origin becomes the json argument.
-    final String name = this.name;
-    final String origin = this.origin;
+    // The origin becomes the json argument.
     // The name, params and origin are passed in that order; the proxy writes them as name, origin,
     // then bundle.
     provider
-        .setConditionalUserProperty(name, this.params, origin);
+        .setConditionalUserProperty(this.name, this.params, this.origin);
   }
 }
