@@ -49,7 +49,7 @@ public final class SoundManager implements PausableService {
                 .build();
 
         // The manager may be null; volume lookups then give 0.
-        this.audioManager = (AudioManager) context.getSystemService("audio");
+        this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Both sound types start enabled, indexed by SoundType ordinal.
         this.enabledTypes.put(0, true);
         this.enabledTypes.put(1, true);
@@ -62,8 +62,7 @@ public final class SoundManager implements PausableService {
         Iterator iterator = this.activeSounds.iterator();
 
         while (iterator.hasNext()) {
-            Object sound = iterator.next();
-            ((ResumableSound) sound).resume();
+            ((ResumableSound) iterator.next()).resume();
         }
 
     }
@@ -76,8 +75,7 @@ public final class SoundManager implements PausableService {
         ListIterator iterator = this.activeSounds.listIterator();
 
         while (iterator.hasNext()) {
-            Object o = iterator.next();
-            ResumableSound sound = (ResumableSound) o;
+            ResumableSound sound = (ResumableSound) iterator.next();
             if (sound.isPlaying() || sound.isLooping()) {
                 sound.pause();
                 continue;
@@ -95,8 +93,7 @@ public final class SoundManager implements PausableService {
             final Iterator iterator = this.soundTypes.keySet().iterator();
 
             while (iterator.hasNext()) {
-                Object sound = iterator.next();
-                ((SoundEffect) sound).stop();
+                ((SoundEffect) iterator.next()).stop();
             }
         } catch (Exception ex) {
             // silently ignore
@@ -110,7 +107,7 @@ public final class SoundManager implements PausableService {
         // release the haptic generator, if there is one
         final HapticGenerator haptic = this.haptic;
         // HapticGenerator exists only from API level 31.
-        if (haptic != null && Build.VERSION.SDK_INT >= 31) {
+        if (haptic != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             haptic.release();
         }
 
@@ -126,17 +123,16 @@ public final class SoundManager implements PausableService {
             if (!this.enabledTypes.get(soundType.ordinal())) {
                 return 0.0F;
             } else {
-                // Stream 3 is STREAM_MUSIC; the result is its share of the maximum, e.g. 6 of 15
-                // gives 0.4.
-                float volume = this.audioManager == null ? 0.0F : (float) this.audioManager.getStreamVolume(3) / (float) this.audioManager.getStreamMaxVolume(3);
+                // The result is the music stream's share of its maximum, e.g. 6 of 15 gives 0.4.
+                float volume = this.audioManager == null ? 0.0F : (float) this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 float systemVolume = 0.0F;
                 if (this.useSystemVolume) {
                     if (this.audioManager == null) {
                         systemVolume = 0.0F;
                     } else {
-                        // Stream 1 is STREAM_SYSTEM; both shares multiply, e.g. 0.4 times 0.5
-                        // gives 0.2.
-                        systemVolume = (float) this.audioManager.getStreamVolume(1) / (float) this.audioManager.getStreamMaxVolume(1);
+                        // The system stream's share multiplies the music share, e.g. 0.4 times
+                        // 0.5 gives 0.2.
+                        systemVolume = (float) this.audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM) / (float) this.audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
                     }
                 } else {
                     systemVolume = 1.0F;
@@ -214,8 +210,7 @@ public final class SoundManager implements PausableService {
         Iterator iterator = this.activeSounds.iterator();
 
         while (iterator.hasNext()) {
-            Object o = iterator.next();
-            ResumableSound sound = (ResumableSound) o;
+            ResumableSound sound = (ResumableSound) iterator.next();
             sound.updateVolume();
         }
 
