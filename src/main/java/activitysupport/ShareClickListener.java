@@ -23,9 +23,9 @@ public final class ShareClickListener extends Object implements DialogInterface.
     public void onClick(final DialogInterface dialog, final int which) {
         // The subject is msg_coolApp, a space and app_name. The text ends with a web store link
         // built from this package name.
-        final Intent intent = new Intent("android.intent.action.SEND").setType("text/plain").addFlags(524288)
-                .putExtra("android.intent.extra.SUBJECT", this.activity.getStringByName("msg_coolApp") + " " + this.activity.getStringByName("app_name"))
-                .putExtra("android.intent.extra.TEXT",
+        final Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
+                .putExtra(Intent.EXTRA_SUBJECT, this.activity.getStringByName("msg_coolApp") + " " + this.activity.getStringByName("app_name"))
+                .putExtra(Intent.EXTRA_TEXT,
                         this.activity.getStringByName("msg_youCanFindItOnGooglePlay") + " http://play.google.com/store/apps/details?id="
                                 + this.activity.getPackageName());
         try {
