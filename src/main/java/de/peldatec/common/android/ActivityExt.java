@@ -75,9 +75,9 @@ public abstract class ActivityExt extends AppCompatActivity {
             int children_count = groupView.getChildCount();
 
             for (int i = 0; i < children_count; i++) {
-                releaseViewTree(((ViewGroup) view).getChildAt(i));
+                releaseViewTree(groupView.getChildAt(i));
             }
-            ((ViewGroup) view).removeAllViews();
+            groupView.removeAllViews();
         }
     }
 
@@ -100,24 +100,22 @@ public abstract class ActivityExt extends AppCompatActivity {
         // The cache key combines the hash codes of name and type. A missing resource caches 0 as
         // well, so repeated misses skip getIdentifier.
         Integer hashFor = identifier.hashCode() ^ defType.hashCode();
-        LruCache identifierCache = ActivityExt.identifierCache;
         Integer cachedId = (Integer) identifierCache.get(hashFor);
         if (cachedId == null) {
             cachedId = context.getResources().getIdentifier(identifier, defType, context.getPackageName());
             identifierCache.put(hashFor, cachedId);
         }
-        return (int) cachedId;
+        return cachedId;
     }
 
     public static String getCachedString(Context context, int stringResId) {
         Integer string_id_obj = stringResId;
-        LruCache str_cache = stringCache;
-        String description = (String) str_cache.get(string_id_obj);
+        String description = (String) stringCache.get(string_id_obj);
         if (description == null) {
             // An unknown id, including 0, makes getString throw Resources.NotFoundException, and
             // nothing is cached.
             description = context.getResources().getString(string_id_obj);
-            str_cache.put(string_id_obj, description);
+            stringCache.put(string_id_obj, description);
         }
         return description;
     }
@@ -368,13 +366,12 @@ public abstract class ActivityExt extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         boolean flag = super.onCreateOptionsMenu(menu);
-        // Items are added only if their id is missing, so repeated calls never duplicate them. 0
-        // is SHOW_AS_ACTION_NEVER.
+        // Items are added only if their id is missing, so repeated calls never duplicate them.
         if (menu.findItem(7) == null) {
             MenuItem about_menu_item = menu.add(0, 7, 56, this.getStringByName("menu_about"));
             about_menu_item.setIcon(ActivityExt.getResourceId(this, "menu_about", "drawable"));
             try {
-                about_menu_item.setShowAsAction(0);
+                about_menu_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             } catch (Exception ignored) {
 
             }
@@ -407,8 +404,7 @@ public abstract class ActivityExt extends AppCompatActivity {
                 MenuItem menu_item = menu.add(0, 8, 57, this.getStringByName("menu_help"));
                 menu_item.setIcon(getResourceId(this, "menu_help", "drawable"));
                 try {
-                    // 1 is SHOW_AS_ACTION_IF_ROOM.
-                    menu_item.setShowAsAction(1);
+                    menu_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
                 } catch (Exception ignored) {
 
                 }
@@ -418,7 +414,7 @@ public abstract class ActivityExt extends AppCompatActivity {
             MenuItem menu_item = menu.add(0, 99, 99, this.getStringByName("menu_exit"));
             menu_item.setIcon(ActivityExt.getResourceId(this, "menu_exit", "drawable"));
             try {
-                menu_item.setShowAsAction(0);
+                menu_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             } catch (Exception ignored) {
 
             }
@@ -452,7 +448,7 @@ public abstract class ActivityExt extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        final ViewGroup root_view = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup root_view = findViewById(android.R.id.content);
         if (root_view != null) {
             // Posting defers measuring until after the next layout pass.
             root_view.post(new ActivityLayoutMeasurer(this));
@@ -463,7 +459,7 @@ public abstract class ActivityExt extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        final ViewGroup root_view = (ViewGroup) findViewById(android.R.id.content);
+        final ViewGroup root_view = findViewById(android.R.id.content);
         if (root_view != null) {
             root_view.post(new ActivityLayoutMeasurer(this));
         }
