@@ -4,6 +4,7 @@ import billing.ErrorResultFactory;
 
 import android.animation.TimeInterpolator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
@@ -37,14 +38,14 @@ public final class SystemBarStyler {
 
   /**
    * Draws content edge to edge and picks light or dark bar icons. A null or zero statusBarColor
-   * falls back to the theme's colorBackground, or to opaque black (-16777216 is 0xFF000000) when
-   * the theme does not define it.
+   * falls back to the theme's colorBackground, or to opaque black when the theme does not define
+   * it.
    */
   public static void applySystemBarStyle(Window window, Integer statusBarColor) {
     int sdkInt = Build.VERSION.SDK_INT;
     boolean hasStatusBarColor = statusBarColor != null && statusBarColor.intValue() != 0;
     Context windowContext = window.getContext();
-    int color = ThemeColors.resolveColor(windowContext, android.R.attr.colorBackground, -16777216);
+    int color = ThemeColors.resolveColor(windowContext, android.R.attr.colorBackground, Color.BLACK);
     if (!hasStatusBarColor) {
       statusBarColor = Integer.valueOf(color);
     }
@@ -56,13 +57,13 @@ public final class SystemBarStyler {
     Context statusContext = window.getContext();
     // Alpha 128 of 255 keeps the theme colour at roughly half opacity. A tint of 0 means the bar
     // is fully transparent.
-    int statusBarTint = sdkInt < 23
-        ? ColorUtils.setAlphaComponent(ThemeColors.resolveColor(statusContext, android.R.attr.statusBarColor, -16777216), 128)
+    int statusBarTint = sdkInt < Build.VERSION_CODES.M
+        ? ColorUtils.setAlphaComponent(ThemeColors.resolveColor(statusContext, android.R.attr.statusBarColor, Color.BLACK), 128)
         : 0;
     Context navContext = window.getContext();
     int navBarTint =
-        sdkInt < 27
-            ? ColorUtils.setAlphaComponent(ThemeColors.resolveColor(navContext, android.R.attr.navigationBarColor, -16777216), 128)
+        sdkInt < Build.VERSION_CODES.O_MR1
+            ? ColorUtils.setAlphaComponent(ThemeColors.resolveColor(navContext, android.R.attr.navigationBarColor, Color.BLACK), 128)
             : 0;
 
     window.setStatusBarColor(statusBarTint);
@@ -90,8 +91,8 @@ public final class SystemBarStyler {
    * Throws NumberFormatException for text that is not a number, and IllegalArgumentException
    * outside [0, 1]. This also rejects y values that would overshoot.
    */
-  private static float parseControlPoint(int i2, String[] control) {
-    float v = Float.parseFloat(control[i2]);
+  private static float parseControlPoint(int index, String[] control) {
+    float v = Float.parseFloat(control[index]);
     if (v < 0.0f || v > 1.0f) {
       throw new IllegalArgumentException(
           "Motion easing control point value must be between 0 and 1; instead got: " + v);
@@ -105,7 +106,7 @@ public final class SystemBarStyler {
 
   /**
    * Returns fallback only when the attribute does not resolve. A resolved value must be a string
-   * (type 3) in the form "cubic-bezier(x1,y1,x2,y2)" or "path(...)"; anything else throws.
+   * in the form "cubic-bezier(x1,y1,x2,y2)" or "path(...)"; anything else throws.
    */
   public static TimeInterpolator resolveMotionEasing(
       Context context, int attrResId, StandardInterpolator fallback) {
@@ -113,7 +114,7 @@ public final class SystemBarStyler {
     if (!context.getTheme().resolveAttribute(attrResId, easing, true)) {
       return fallback;
     }
-    if (easing.type != 3) {
+    if (easing.type != TypedValue.TYPE_STRING) {
       throw new IllegalArgumentException("Motion easing theme attribute must be a string");
     }
     String easingString = String.valueOf(easing.string);
