@@ -17,15 +17,15 @@ public final class CachedBitmap {
     public static CachedBitmap obtain(final Integer id, final Bitmap bitmap) {
         // For an Integer this is its int value. A null id throws here, before the constructor's
         // checks.
-        final int id2 = id.hashCode();
-        CachedBitmap bitmap2 = (CachedBitmap) cache.get(id2);
+        final int cacheKey = id.hashCode();
+        CachedBitmap cached = (CachedBitmap) cache.get(cacheKey);
         // A hit needs an equal key, and on a hit the passed bitmap is ignored; otherwise the slot
         // is overwritten.
-        if (bitmap2 == null || !bitmap2.key.equals(id)) {
-            bitmap2 = new CachedBitmap(id, bitmap);
-            cache.put(id2, bitmap2);
+        if (cached == null || !cached.key.equals(id)) {
+            cached = new CachedBitmap(id, bitmap);
+            cache.put(cacheKey, cached);
         }
-        return bitmap2;
+        return cached;
     }
 
     protected CachedBitmap(@NonNull Integer id, @NonNull Bitmap bitmap) {

@@ -15,11 +15,11 @@ import app.game.DrawTarget;
 import util.IntRange;
 
 /**
- * clone is shallow except for v, matrices and alphaPaint; cachedValues2 and the image stay shared
+ * clone is shallow except for v, matrices and alphaPaint; cachedValues and the image stay shared
  * with the original.
  */
 public final class Sprite implements java.lang.Cloneable {
-    private final transient SparseArray<Object> cachedValues2 = new SparseArray<>();
+    private final transient SparseArray<Object> cachedValues = new SparseArray<>();
     // Looked up by the name "v" in clone()
     private final Map<Object, Object> v = new HashMap<Object, Object>();
 
@@ -71,7 +71,7 @@ public final class Sprite implements java.lang.Cloneable {
             s.image = image;
             s.width = image.getBitmap().getWidth();
             s.height = image.getBitmap().getHeight();
-            s.cachedValues2.clear();
+            s.cachedValues.clear();
         }
 
         return s;
@@ -144,9 +144,9 @@ public final class Sprite implements java.lang.Cloneable {
             // Centers on the position using the scaled size. For width 90 at scale 0.33, (int)
             // 29.7 = 29, giving a shift of 14.
             case 1:
-                final int width2 = (int) (width * scale);
-                final int height2 = (int) (height * scale);
-                matrix = matrixAt(leftX - width2 / 2, topY - height2 / 2);
+                final int scaledWidth = (int) (width * scale);
+                final int scaledHeight = (int) (height * scale);
+                matrix = matrixAt(leftX - scaledWidth / 2, topY - scaledHeight / 2);
                 break;
             default:
                 throw new IllegalStateException("Painting for anchor point type " + AnchorNames.anchorName(anchor) + " not yet implemented!");
