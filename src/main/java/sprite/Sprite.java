@@ -211,11 +211,11 @@ public final class Sprite implements java.lang.Cloneable {
     /**
      * This is the unscaled bitmap size; shrinkToThird does not change it.
      */
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 

@@ -443,8 +443,8 @@ public final class SudokuGame extends GameLoop {
 
 	static Cell pixelToField(SudokuGame game, final Cell pixelPoint) {
 		// This must match the board size computed in fieldToPixel, or taps map to the wrong field.
-		final int boardPixelWidth = (game.selectionTile.getWidth2() + 1) * 9 + (BOX_SIZE - 1) * 2;
-		final int boardPixelHeight = (game.selectionTile.getHeight2() + 1) * 9 + (BOX_SIZE - 1) * 2;
+		final int boardPixelWidth = (game.selectionTile.getWidth() + 1) * 9 + (BOX_SIZE - 1) * 2;
+		final int boardPixelHeight = (game.selectionTile.getHeight() + 1) * 9 + (BOX_SIZE - 1) * 2;
 
 		Cell fieldPoint = Cell.of(pixelPoint.getX(), pixelPoint.getY());
 
@@ -452,7 +452,7 @@ public final class SudokuGame extends GameLoop {
 		// This is the inverse of fieldToPixel, with the box gaps spread evenly over the fields as
 		// 2 / BOX_SIZE per field. It is only approximate near the gaps, so the result is clamped
 		// to 0..8 below.
-		fieldPoint = Cell.of((int) (fieldPoint.getX() / (game.selectionTile.getWidth2() + 1 + 2.0 / BOX_SIZE)), (int) (fieldPoint.getY() / (game.selectionTile.getHeight2() + 1 + 2.0 / BOX_SIZE)));
+		fieldPoint = Cell.of((int) (fieldPoint.getX() / (game.selectionTile.getWidth() + 1 + 2.0 / BOX_SIZE)), (int) (fieldPoint.getY() / (game.selectionTile.getHeight() + 1 + 2.0 / BOX_SIZE)));
 		if (fieldPoint.getX() < 0) {
 			fieldPoint = Cell.of(0, fieldPoint.getY());
 		}
@@ -542,14 +542,14 @@ public final class SudokuGame extends GameLoop {
 	 * @param fieldCoordinate  coordinate to convert
 	 */
 	private Cell fieldToPixel(final Cell fieldCoordinate) {
-		final int boardPixelWidth = (this.selectionTile.getWidth2() + 1) * 9 + (BOX_SIZE - 1) * 2;
-		final int boardPixelHeight = (this.selectionTile.getHeight2() + 1) * 9 + (BOX_SIZE - 1) * 2;
+		final int boardPixelWidth = (this.selectionTile.getWidth() + 1) * 9 + (BOX_SIZE - 1) * 2;
+		final int boardPixelHeight = (this.selectionTile.getHeight() + 1) * 9 + (BOX_SIZE - 1) * 2;
 
 		Cell fieldPoint = Cell.of(fieldCoordinate.getX(), fieldCoordinate.getY());
 
-		// Each field is getWidth2() + 1 pixels wide, plus 2 extra pixels after every box of
+		// Each field is getWidth() + 1 pixels wide, plus 2 extra pixels after every box of
 		// BOX_SIZE fields. With width 50, field 4 starts at 4 * 51 + (4 / 3) * 2 = 206.
-		fieldPoint = Cell.of(fieldPoint.getX() * (this.selectionTile.getWidth2() + 1) + fieldPoint.getX() / BOX_SIZE * 2, fieldPoint.getY() * (this.selectionTile.getHeight2() + 1) + fieldPoint.getY() / BOX_SIZE * 2);
+		fieldPoint = Cell.of(fieldPoint.getX() * (this.selectionTile.getWidth() + 1) + fieldPoint.getX() / BOX_SIZE * 2, fieldPoint.getY() * (this.selectionTile.getHeight() + 1) + fieldPoint.getY() / BOX_SIZE * 2);
 		// The board is centred in boardRect. With width 50 the grid is 51 * 9 + 2 * 2 = 463 pixels
 		// wide, so in a 480 wide rect it is offset by (480 - 463) / 2 = 8.
 		return Cell.of(fieldPoint.getX() + this.boardRect.left + (this.boardRect.width() - boardPixelWidth) / 2, fieldPoint.getY() + this.boardRect.top + (this.boardRect.height() - boardPixelHeight) / 2);
@@ -900,8 +900,8 @@ public final class SudokuGame extends GameLoop {
 							final Candidates candidates = (Candidates) this.noteMap.get(coord);
 
 							if (candidates != null) {
-								final float noteWidth = this.emptyTile.getWidth2() / (float) BOX_SIZE;
-								final float noteHeight = this.emptyTile.getHeight2() / (float) BOX_SIZE;
+								final float noteWidth = this.emptyTile.getWidth() / (float) BOX_SIZE;
+								final float noteHeight = this.emptyTile.getHeight() / (float) BOX_SIZE;
 
 								for (int n = 0; n < 9; n++) {
 									if (candidates.contains(n)) {

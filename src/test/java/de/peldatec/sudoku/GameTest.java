@@ -107,7 +107,7 @@ public class GameTest {
 
     /** The middle of a field (the pad is row 10) on the board, from the layout the game uses. */
     private float pixel(final int field, final boolean down) {
-        final int tile = game.getSelectionTile().getWidth2();
+        final int tile = game.getSelectionTile().getWidth();
         final android.graphics.Rect board = SudokuGame.boardRectOf(game);
         final int start = down ? board.top + (board.height() - (tile + 1) * 9 - 4) / 2 : board.left + (board.width() - (tile + 1) * 9 - 4) / 2;
         return start + field * (tile + 1) + field / 3 * 2 + tile / 2f;
