@@ -47,7 +47,8 @@ import app.dialog.DialogHelper;
 
 import app.game.AssetLoader;
 import app.game.GameDismissListener;
-import app.game.GameActivityRunnable;
+import app.game.ExitRunnable;
+import app.game.HelpClickListener;
 import app.game.GameLoop;
 import app.game.GameViewModel;
 import app.game.GameSetting;
@@ -78,7 +79,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
   /**
    * Run when the user confirms to exit the running game
    */
-  protected GameActivityRunnable exitHandler = new GameActivityRunnable(this);
+  protected ExitRunnable exitHandler = new ExitRunnable(this);
   /**
    * set to true if no resume event handler shall be called from onResume()
    */
@@ -158,7 +159,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
     if (helpLabelResId != 0) {
       helpButton.setLabelResource(helpLabelResId);
     }
-    helpButton.setOnClickListener(new app.game.GameActivityClickListener(this));
+    helpButton.setOnClickListener(new HelpClickListener(this));
     helpButton.setTag(TAG_HELP);
     forLayout.addView(helpButton);
 
@@ -239,7 +240,7 @@ public abstract class GameActivity extends ActivityExt implements SensorEventLis
       pauseGame();
 
       // we need a special dialog to ask whether to really exit
-      final GameActivityRunnable runnable = this.exitHandler;
+      final ExitRunnable runnable = this.exitHandler;
 
       try {
         final AlertDialog dialog = DialogHelper.buildAlertDialog(this, getStringByName("title_reallyExit"), getStringByName("msg_reallyExit")).build();

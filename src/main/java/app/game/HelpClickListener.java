@@ -4,11 +4,11 @@ import android.view.View;
 
 import de.peldatec.common.game.android.GameActivity;
 
-public final class GameActivityClickListener implements View.OnClickListener {
+public final class HelpClickListener implements View.OnClickListener {
 
     public final GameActivity activity;
 
-    public GameActivityClickListener(final GameActivity activity) {
+    public HelpClickListener(final GameActivity activity) {
         this.activity = activity;
     }
 
@@ -16,7 +16,7 @@ public final class GameActivityClickListener implements View.OnClickListener {
      * Any click is forwarded to the activity's static handler; the view is not used.
      */
     @Override
-    public final void onClick(final View event) {
+    public final void onClick(final View view) {
         GameActivity.runDeferred(this.activity);
     }
 

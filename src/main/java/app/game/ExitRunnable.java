@@ -2,16 +2,16 @@ package app.game;
 
 import de.peldatec.common.game.android.GameActivity;
 
-public final class GameActivityRunnable implements Runnable {
+public final class ExitRunnable implements Runnable {
 
     public final GameActivity activity;
 
-    public GameActivityRunnable(final GameActivity activity) {
+    public ExitRunnable(final GameActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Hands the activity to its static pending-action runner.
+     * Finishes the activity without asking again.
      */
     @Override
     public final void run() {
