@@ -35,8 +35,8 @@ public final class CompatSharedPreferences implements SharedPreferences {
      * {@inheritDoc}
      */
     @Override
-    public String getString(final String key, final String defValues) {
-        return this.prefs.getString(key, defValues);
+    public String getString(final String key, final String defValue) {
+        return this.prefs.getString(key, defValue);
     }
 
     /**
@@ -135,21 +135,21 @@ public final class CompatSharedPreferences implements SharedPreferences {
      * Save a boolean preference value
      *
      * @param key     preference key to use
-     * @param defVale preference value
+     * @param value   preference value
      */
-    public void setBoolean(final String key, final boolean defVale) {
+    public void setBoolean(final String key, final boolean value) {
         // apply() writes to disk asynchronously and returns at once. Reads made right afterwards
         // already see the new value.
-        edit().putBoolean(key, defVale).apply();
+        edit().putBoolean(key, value).apply();
     }
 
     /**
      * Save an int preference value
      *
      * @param key     preference key to use
-     * @param defVale preference value
+     * @param value   preference value
      */
-    public void setInt(final String key, final int defVale) {
-        edit().putInt(key, defVale).apply();
+    public void setInt(final String key, final int value) {
+        edit().putInt(key, value).apply();
     }
 }

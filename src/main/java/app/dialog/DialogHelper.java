@@ -53,10 +53,10 @@ public final class DialogHelper {
             final WebView webView = new WebView(context);
             // Base64 keeps '#' and '%' in the HTML from being read as URL syntax by loadData.
             // getBytes() is UTF-8 on Android, matching the declared charset.
-            final String log_data_encoded = Base64.encodeToString(message.toString().getBytes(), Base64.DEFAULT);
+            final String encodedMessage = Base64.encodeToString(message.toString().getBytes(), Base64.DEFAULT);
 
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-            webView.loadData(log_data_encoded, "text/html; charset=UTF-8", "base64");
+            webView.loadData(encodedMessage, "text/html; charset=UTF-8", "base64");
             // The client is set after loadData; it redraws the view once the page finishes.
             webView.setWebViewClient(new InvalidatingWebViewClient(webView));
 

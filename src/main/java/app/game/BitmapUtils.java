@@ -33,10 +33,10 @@ public final class BitmapUtils {
         Bitmap bitmap = null;
         synchronized (lock) {
             // JPEG has no alpha, so it decodes as RGB_565 at two bytes per pixel instead of four.
-            boolean opacity = fileName.endsWith(".jpg");
+            boolean opaque = fileName.endsWith(".jpg");
 
             // configuration for the bitmap to load
-            final BitmapConfig config = opacity ? BitmapConfig.OPAQUE : BitmapConfig.STANDARD;
+            final BitmapConfig config = opaque ? BitmapConfig.OPAQUE : BitmapConfig.STANDARD;
 
             // determine key for internal cache
             scaleMatrix.getValues(config.matrixValues);

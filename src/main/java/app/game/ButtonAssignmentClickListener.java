@@ -16,7 +16,7 @@ public final class ButtonAssignmentClickListener implements View.OnClickListener
      * Any click is forwarded to the dialog's static handler; the clicked view is not used.
      */
     @Override
-    public final void onClick(final View event) {
+    public final void onClick(final View view) {
         ButtonAssignmentDialog.advanceDialog(this.dialog);
     }
 

@@ -156,7 +156,6 @@ public final class BufferedCanvas implements DrawTarget {
                             // so a repeated number does not allocate a String each frame. Entries
                             // are never removed.
                             int key = DrawCommand.numberOf(c);
-                            SparseArray textCache = BufferedCanvas.textCache;
                             String value = (String) textCache.get(key);
                             if (value == null) {
                                 value = Integer.toString(key);

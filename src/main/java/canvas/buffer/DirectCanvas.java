@@ -39,7 +39,7 @@ public final class DirectCanvas implements DrawTarget {
     // ----------------- DrawTarget interface -----------------
 
     @Override
-    public final void drawBitmap(android.graphics.Bitmap bitmap, float left, float top, Paint paint) {
+    public final void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
         canvas.drawBitmap(bitmap, left, top, paint);
     }
 

@@ -34,8 +34,8 @@ public abstract class PreferenceActivityExt extends AppCompatActivity {
         this.preferenceFragment = new SettingsFragment(this);
 
         // Display the fragment as the main content.
-        FragmentTransaction fragment_manager = this.getSupportFragmentManager().beginTransaction();
-        fragment_manager.replace(android.R.id.content, this.preferenceFragment);
-        fragment_manager.commit();
+        FragmentTransaction fragment_transaction = this.getSupportFragmentManager().beginTransaction();
+        fragment_transaction.replace(android.R.id.content, this.preferenceFragment);
+        fragment_transaction.commit();
     }
 }
