@@ -360,12 +360,12 @@ public final class Sudoku {
 
                 // Check the column.
                 for (int i = 0; i < size; i++) {
-                    final Candidates group2 = getCell(i, iy);
+                    final Candidates other = getCell(i, iy);
                     
                     // Collects other cells with at least two candidates that the anchor covers.
                     // Solved cells never join.
-                    if (i != ix && group2.size() >= 2 && candidate.covers(group2)) {
-                        groups.add(group2);
+                    if (i != ix && other.size() >= 2 && candidate.covers(other)) {
+                        groups.add(other);
                     }
                 }
                 
@@ -381,10 +381,10 @@ public final class Sudoku {
                 groups.add(candidate);
                 
                 for (int j = 0; j < size; j++) {
-                    final Candidates group2 = getCell(ix, j);
+                    final Candidates other = getCell(ix, j);
 
-                    if (j != iy && group2.size() >= 2 && candidate.covers(group2)) {
-                        groups.add(group2);
+                    if (j != iy && other.size() >= 2 && candidate.covers(other)) {
+                        groups.add(other);
                     }
                 }
                 
@@ -400,11 +400,11 @@ public final class Sudoku {
                 final int by = iy - iy % boxSize;
                 for (int i = bx; i < bx + boxSize; i++)
                     for (int j = by; j < by + boxSize; j++) {
-                        final Candidates group2 = getCell(i, j);
+                        final Candidates other = getCell(i, j);
                         // Unlike the column and row checks, this check skips every cell sharing
                         // the anchor's row or column, not only the anchor.
-                        if (j != iy && i != ix && group2.size() >= 2 && candidate.covers(group2)) {
-                            groups.add(group2);
+                        if (j != iy && i != ix && other.size() >= 2 && candidate.covers(other)) {
+                            groups.add(other);
                         }
                     }
                 
