@@ -220,9 +220,9 @@ public final class Sprite implements java.lang.Cloneable {
     }
 
     /**
-     * True for any value below 1, including fully opaque 0.
+     * Whether the sprite shows at all: true for any transparency below 1, fully opaque 0 included.
      */
-    public final boolean isTransparent() {
+    public final boolean isVisible() {
         return transparency < 1;
     }
 

@@ -62,7 +62,7 @@ final class BoardTouchHandler {
 
             // A release anywhere applies the pad's number while the pad is visible, and counts as
             // consumed even outside board and pad.
-            if (event.getAction() == MotionEvent.ACTION_UP && SudokuGame.indicatorTileOf(this.game).isTransparent()) {
+            if (event.getAction() == MotionEvent.ACTION_UP && SudokuGame.indicatorTileOf(this.game).isVisible()) {
                 result = true;
                 // apply the chosen number to the selected field
                 final Cell fieldToChange = (Cell) SudokuGame.selectionTileOf(this.game).getGridLocation();

@@ -719,7 +719,7 @@ public final class SudokuGame extends GameLoop {
 		this.selectionTile.draw(canvas);
 
 		// show the indicator tile
-		if (this.indicatorTile.isTransparent()) {
+		if (this.indicatorTile.isVisible()) {
 			this.indicatorTile.draw(canvas);
 
 			// show the field value in the center of the board
