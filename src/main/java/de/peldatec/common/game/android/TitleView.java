@@ -78,10 +78,8 @@ class TitleView extends FrameLayout {
   protected final void onAttachedToWindow() {
     super.onAttachedToWindow();
 
-    final GameActivity layoutProvider = this.gameActivity;
-
     // Runs on each attach, since the bitmap is released on detach.
-    layoutProvider.prepareTitleImage();
+    this.gameActivity.prepareTitleImage();
 
     // determine image resolution and adjust scale
     final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -93,7 +91,7 @@ class TitleView extends FrameLayout {
     options.inSampleSize = 1;
     options.inScaled = false;
     options.inDensity = 1;
-    BitmapFactory.decodeResource(layoutProvider.getResources(), R.drawable.mobilesudoku, options);
+    BitmapFactory.decodeResource(this.gameActivity.getResources(), R.drawable.mobilesudoku, options);
 
     final int imageWidth = options.outWidth;
     final int imageHeight = options.outHeight;
@@ -106,18 +104,18 @@ class TitleView extends FrameLayout {
     Bitmap bitmap;
 
     try {
-      bitmap = BitmapFactory.decodeResource(layoutProvider.getResources(), R.drawable.mobilesudoku, options);
+      bitmap = BitmapFactory.decodeResource(this.gameActivity.getResources(), R.drawable.mobilesudoku, options);
     } catch (final OutOfMemoryError oome) {
       // On OutOfMemoryError the decode is retried once at double the sample size; a second failure
       // propagates.
       System.gc();
       options.inSampleSize = sampleSize * 2;
-      bitmap = BitmapFactory.decodeResource(layoutProvider.getResources(), R.drawable.mobilesudoku, options);
+      bitmap = BitmapFactory.decodeResource(this.gameActivity.getResources(), R.drawable.mobilesudoku, options);
     }
     this.imageView.setImageBitmap(bitmap);
 
     // determine display size
-    final Display display = layoutProvider.getWindow().getWindowManager().getDefaultDisplay();
+    final Display display = this.gameActivity.getWindow().getWindowManager().getDefaultDisplay();
     final int displayWidth = display.getWidth();
     final int displayHeight = display.getHeight();
 
@@ -130,7 +128,7 @@ class TitleView extends FrameLayout {
     // The activity's scale type is used only when the image covers the display in both directions.
     // E.g. 1024x768 on a 1080x1920 display keeps FIT_CENTER.
     if (imageDrawable.getIntrinsicWidth() >= displayWidth && imageDrawable.getIntrinsicHeight() >= displayHeight) {
-      scaleType = layoutProvider.getScaleType();
+      scaleType = this.gameActivity.getScaleType();
     }
     this.imageView.setScaleType(scaleType);
   }
